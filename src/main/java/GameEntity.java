@@ -21,6 +21,10 @@ public final class GameEntity {
     public short phase;
     public short index;
     public short mark;
+    public short amount;
+    public short status;
+    public short mode;
+    public short option;
 
     /**
      * Builds the entity for a given kind by switch; kinds not listed fall through to default and
@@ -176,17 +180,17 @@ public final class GameEntity {
                 ActionDispatcher.initArrays((short)32, 2, 0, -1, 1, 0, 0, -1, this);
                 // The deck is filled in place: reserve is asked for 52 entries before size is set
                 // to 52, so the card array must be at least 52 long before the loop writes to it.
-                CardSet deck = new CardSet();
+                ByteBuf deck = new ByteBuf();
                 this.slots[1] = deck;
                 BettingTree.setIntAt(0, 0, this);
-                ((CardSet)this.slots[1]).size = 0;
-                CardSet cards = (CardSet)this.slots[1];
-                BettingTree.reserve(52, cards);
-                cards.size = 52;
+                ((ByteBuf)this.slots[1]).length = 0;
+                ByteBuf cards = (ByteBuf)this.slots[1];
+                BettingTree.ensureCapacity(52, cards);
+                cards.length = 52;
                 // each card keeps its suit in bits 4-5 and its rank in the low bits
                 for (int rank = 0; rank < 13; rank++) {
                     for (int suit = 0; suit < 4; suit++) {
-                        ((CardSet)this.slots[1]).cards[rank * 4 + suit] = (byte)((byte)(0 | (byte)suit << 4) & 0x30 | (byte)rank);
+                        ((ByteBuf)this.slots[1]).bytes[rank * 4 + suit] = (byte)((byte)(0 | (byte)suit << 4) & 0x30 | (byte)rank);
                     }
                 }
                 break;
@@ -268,7 +272,7 @@ public final class GameEntity {
                 ArrayBox target = new ArrayBox();
                 // The library entity is built from the shorts of "gamelib" through the ArrayBox
                 // kind 30 constructor, which loads the named resource at once.
-                GameEntity library = new GameEntity(BettingTree.copyArray(BettingTree.stringToShorts("gamelib").slots, target), 30);
+                GameEntity library = new GameEntity(BettingTree.copyArray(BettingTree.stringToShorts("gamelib").chars, target), 30);
                 this.slots[0] = library;
                 this.slots[1] = new GameEntity[94];
                 short platform = Actions.platformId();
@@ -424,20 +428,20 @@ public final class GameEntity {
                 ActionDispatcher.initArrays((short)86, 8, 0, -1, 2, 0, 0, -1, this);
                 // Kind 86 holds 14 main card sets and two groups of 4; its slot 4 hand starts with
                 // seven cards of value 0, and slot 1 holds five bytes all set to -1.
-                CardSet[] mainSets = ActionDispatcher.createCardSets(14);
+                ByteBuf[] mainSets = ActionDispatcher.createCardSets(14);
                 this.slots[5] = mainSets;
                 this.slots[2] = null;
-                CardSet[] firstSets = ActionDispatcher.createCardSets(4);
+                ByteBuf[] firstSets = ActionDispatcher.createCardSets(4);
                 this.slots[7] = firstSets;
-                CardSet[] secondSets = ActionDispatcher.createCardSets(4);
+                ByteBuf[] secondSets = ActionDispatcher.createCardSets(4);
                 this.slots[6] = secondSets;
                 this.slots[3] = null;
                 this.slots[1] = new byte[5];
-                CardSet hand = new CardSet();
+                ByteBuf hand = new ByteBuf();
                 this.slots[4] = hand;
-                ((CardSet)this.slots[4]).size = 0;
+                ((ByteBuf)this.slots[4]).length = 0;
                 for (int i = 0; i < 7; i++) {
-                    Actions.addCard((byte)0, (CardSet)this.slots[4]);
+                    Actions.addCard((byte)0, (ByteBuf)this.slots[4]);
                 }
                 this.slots[2] = new byte[13];
                 this.slots[3] = new byte[13];
@@ -835,9 +839,9 @@ public final class GameEntity {
                 this.phase = 0;
                 Vector items = new Vector(0, 32);
                 this.slots[7] = items;
-                CardSet first = new CardSet();
+                ByteBuf first = new ByteBuf();
                 this.slots[3] = first;
-                CardSet second = new CardSet();
+                ByteBuf second = new ByteBuf();
                 this.slots[4] = second;
                 // The kind 86 evaluator built here brings its own card sets, so each kind 204
                 // entity owns a full set.
@@ -1306,7 +1310,7 @@ public final class GameEntity {
             this.slots[2] = path;
             ArrayBox target = (ArrayBox)this.slots[2];
             ArrayBox suffix = Engine.resourceString((short)47);
-            ArrayBox named = BettingTree.copyArray(name.slots, suffix);
+            ArrayBox named = BettingTree.copyArray(name.chars, suffix);
             BettingTree.appendTo(BettingTree.copyArray(Engine.resourceString((short)46).slots, named), target);
             Engine.openStream(0, this);
             // Nothing past opening is done when the stream could not be opened, so slot 3 null
