@@ -90,6 +90,13 @@ public final class BettingTree
         );
     }
 
+    // The display entity of a pack (its item 0, as setFaceUp shows for kind 154), kept looked up
+    // while the scene manager's inventory holds it.
+    public static GameEntity newEntity(int id)
+    {
+        return (GameEntity) getArrayItem(0, (GameEntity) lookupNode(id).slots[1]);
+    }
+
     public static boolean hasEntries(GameEntity popState)
     {
         if (Engine.countItems(popState) != 0)
@@ -115,7 +122,7 @@ public final class BettingTree
         GameEntity sl = Actions.getSlot(me);
         int turn = Engine.getField(2, ActionDispatcher.resolveTarget(q));
         GameEntity sls = (GameEntity) sl.slots[9];
-        copyText(new ArrayBox(turn), sls);
+        setTitle(new ArrayBox(turn), sls);
     }
 
     private static void applyRecursive(GameEntity bid, GameEntity reg, GameEntity node, GameEntity current)
@@ -128,7 +135,7 @@ public final class BettingTree
         } else
         {
             ActionDispatcher.prepareLink(bid, reg, node, current);
-            finishLink(bid, reg, node, current);
+            linkNodes(bid, reg, node, current);
         }
     }
 
@@ -587,7 +594,7 @@ public final class BettingTree
     public static void markAllDirty(byte child, GameEntity node)
     {
         for (int i = 0; i < Engine.getField(0,node); i++)
-            setChildFlag(child, false, ((GameEntity[])node.slots[7])[(byte) i]);
+            setFlag(child, false, ((GameEntity[])node.slots[7])[(byte) i]);
     }
 
     public static boolean chance(int a, int b)
@@ -643,6 +650,18 @@ public final class BettingTree
         if (Engine.defaults.slots[5] == null)
             Engine.defaults.slots[5] = new GameEntity(142);
         return (GameEntity) Engine.defaults.slots[5];
+    }
+
+    // The media manager, whose on flag a saved record restores.
+    public static GameEntity getCurrentPlayer()
+    {
+        return getCache();
+    }
+
+    // How many players a players list (kind 177) holds: the length of its slot 1 array.
+    public static int getCapacity(GameEntity list)
+    {
+        return ((GameEntity[]) list.slots[1]).length;
     }
 
     /**
@@ -727,12 +746,12 @@ public final class BettingTree
 
     public static void setLevel(byte level)
     {
-        setMaskedShort((byte) 22, level, 4, (GameEntity) ((GameEntity)Engine.root().slots[12]).slots[0]);
+        moveCard((byte) 22, level, 4, (GameEntity) ((GameEntity)Engine.root().slots[12]).slots[0]);
     }
 
     public static void refreshItem(byte childIndex, GameEntity node)
     {
-        setHighlighted(false, (GameEntity)((GameEntity[])node.slots[7])[childIndex].slots[8]);
+        setFaceUp(false, (GameEntity)((GameEntity[])node.slots[7])[childIndex].slots[8]);
     }
 
     public static byte pickQuality()
@@ -822,6 +841,26 @@ public final class BettingTree
         return (short) (drawX + width + gap);
     }
 
+    /**
+     * Width of text from start to end (-1: up to its 0) in the font of holder (slot 1, as
+     * readStatusByte reads it): each glyph adds its width and gap as drawEntry advances; characters
+     * the font lacks add nothing.
+     */
+    public static int getTextWidth(ArrayBox text, int start, int end, GameEntity holder)
+    {
+        GameEntity font = (GameEntity) holder.slots[1];
+        if (end < 0)
+            end = nullTermLength(text.chars);
+        int width = 0;
+        for (int i = start; i < end; i++)
+        {
+            int entry = indexOfShort(text.chars[i], font);
+            if (entry != 65535)
+                width += Actions.readFixed(entry, 6, (short[]) font.slots[1]) + Actions.readFixed(entry, 4, (short[]) font.slots[1]);
+        }
+        return width;
+    }
+
     public static void releaseAll(GameEntity rationale)
     {
         GameEntity r = (GameEntity) ((GameEntity) rationale.slots[1]).slots[0];
@@ -830,7 +869,7 @@ public final class BettingTree
             if (r == null)
                 break;
             GameEntity next = (GameEntity) r.slots[1];
-            Actions.applyTo(getItemId(r) , rationale);
+            Actions.applyTo(readSelectedByte(r) , rationale);
             r = next;
         } while (true);
     }
@@ -847,7 +886,7 @@ public final class BettingTree
     public static ArrayBox loadText(int index)
     {
         GameEntity env = lookupNode(917532);
-        ArrayBox v = (ArrayBox) getChildText(87 + index, (GameEntity) env.slots[1]);
+        ArrayBox v = (ArrayBox) getArrayItem(87 + index, (GameEntity) env.slots[1]);
         Actions.release(env);
         return v;
     }
@@ -952,7 +991,7 @@ public final class BettingTree
          case 0: {
             GameEntity table = (GameEntity)state.slots[3];
             int active = 0;
-            int count = countChildren((GameEntity)table.slots[8]);
+            int count = getLastIndex((GameEntity)table.slots[8]) + 1;
             short index = 0;
             boolean single;
             // at most one child may be active for the table to count as settled
@@ -984,7 +1023,7 @@ public final class BettingTree
             GameEntity group = ((GameEntity[])((GameEntity)Engine.getRoot().slots[12]).slots[4])[17];
             if (Actions.isNotEmpty(group) && !Actions.isDone((GameEntity)((GameEntity)Engine.getRoot().slots[12]).slots[11])) {
                GameEntity pot = (GameEntity)((GameEntity)state.slots[2]).slots[19];
-               int size = countChildren(pot);
+               int size = getLastIndex(pot) + 1;
                int total = 0;
 
                for(int k = 0; k < size; ++k) {
@@ -1133,8 +1172,8 @@ public final class BettingTree
             }
          } else if (step == 4) {
             GameEntity[] holder = (GameEntity[])((GameEntity)root.slots[12]).slots[6];
-            prepareSlot(0, holder[0]);
-            prepareSlot(0, holder[1]);
+            syncRecordStore(0, holder[0]);
+            syncRecordStore(0, holder[1]);
             GameEntity src1 = holder[0];
             GameEntity src2 = holder[1];
             // The holder with the higher value in slot 1 survives and takes the other's array.
@@ -1306,7 +1345,7 @@ public final class BettingTree
             if (Engine.readValue(0, state) != 17) {
                setEntryValue(2, Engine.readValue(2, state) + amt, state);
                if (Engine.readValue(2, state) >= 3000) {
-                  closeEntity(state);
+                  refresh(state);
                }
             }
          }
@@ -1788,7 +1827,7 @@ public final class BettingTree
                      GameEntity drop2 = newEntity(163845);
                      Engine.assign(drop2, (GameEntity)((GameEntity)Engine.getRoot().slots[12]).slots[14]);
                      systems[1] = drop2;
-                     Engine.register(getOverlay());
+                     Engine.register(Engine.getBuffer());
                      Engine.register((GameEntity)((GameEntity)Engine.getRoot().slots[12]).slots[20]);
                   }
 
@@ -1850,10 +1889,10 @@ public final class BettingTree
                   ActionDispatcher.setState(6, reset);
                   if ((GameEntity)state.slots[2] == null) {
                      short tick = reset.tick;
-                     // These kinds never get the pooled card attached.
+                     // These kinds never get menu rows on the row animator (world slot 20).
                      if (tick != 66 && tick != 200 && tick != 46 && tick != 92 && tick != 182 && tick != 3 && tick != 140 && tick != 184 && tick != 193 && tick != 7 && ActionDispatcher.countOf(1, (GameEntity)reset.slots[16]) != 0) {
                         GameEntity pooled = (GameEntity)((GameEntity)Engine.getRoot().slots[12]).slots[20];
-                        attachCard((GameEntity)reset.slots[16], Engine.readValue(7, reset), (byte)1, pooled);
+                        initBlocks((GameEntity)reset.slots[16], Engine.readValue(7, reset), (byte)1, pooled);
                      }
 
                      int found;
@@ -1921,7 +1960,7 @@ public final class BettingTree
                      state.slots[1] = null;
                      ActionDispatcher.setState(7, reset);
                      if ((GameEntity)state.slots[2] != null) {
-                        transferCard((GameEntity)state.slots[2], reset, state);
+                        applyLinked((GameEntity)state.slots[2], reset, state);
                         state.slots[2] = null;
                      } else {
                         Engine.activate(reset);
@@ -3263,7 +3302,7 @@ public final class BettingTree
                         Actions.setEnabled((byte)2, false, target);
                     }
                     if (notReady) {
-                        refreshCurrent(500);
+                        setRound(500);
                     }
 
                     if (message == 11) {
@@ -3391,7 +3430,7 @@ public final class BettingTree
                 } else {
                     Engine.setupOptionsNode(options);
                 }
-                int entryCount = getEntryCount((GameEntity) node.slots[32]);
+                int entryCount = getLastIndex((GameEntity) node.slots[32]) + 1;
                 // Each entry of the player list in slot 32 is assigned by its index to the seat
                 // node in slot 28. The indices are cast to byte, so the count must stay below 128.
                 for (int i = 0; i < entryCount; i++) {
@@ -3780,7 +3819,7 @@ public final class BettingTree
 
                         // The stop entry is the one after the current slot, so the current slot
                         // itself is the last entry shown.
-                        GameEntity stop = Actions.getNext(currentSlot(hand), players);
+                        GameEntity stop = Actions.getNext(getCurrentSlot(hand), players);
                         GameEntity cursor = (GameEntity) hand.slots[1];
 
                         // The walk starts at the entry in slot 1 and stops on reaching the entry
@@ -3858,6 +3897,11 @@ public final class BettingTree
     // Each entry in the int row of slot 1 spans three ints; this sets the first of them.
     public static void setEntryValue(GameEntity self, int num, int value) {
         ((int[]) self.slots[1])[num * 3 + 0] = value;
+    }
+
+    // Sets int index of int@0, the same as setIntAt; readValue reads it back.
+    public static void setEntryValue(int index, int value, GameEntity e) {
+        setIntAt(index, value, e);
     }
 
     public static void updateState(GameEntity t) {
@@ -4120,7 +4164,7 @@ public final class BettingTree
             case 204:
                 ((Vector) t.slots[7]).removeAllElements();
                 // Kind 204 also leaves the update pool held in root slot 8.
-                detachFromPool(t, (GameEntity) Engine.getRoot().slots[8]);
+                removeChild(t, (GameEntity) Engine.getRoot().slots[8]);
                 return;
             case 39:
                 if ((GameEntity) t.slots[0] != null) {
@@ -4479,6 +4523,12 @@ public final class BettingTree
             byte c, GameEntity child) {
         setFlagByte(b, (GameEntity) child.slots[5]);
         setFlagByte(c, (GameEntity) child.slots[6]);
+    }
+
+    // Shows a card byte on a card view (kind 73): short 0, as writeByteAt does on the board.
+    public static void setFlagByte(byte card, GameEntity view) {
+        setShortAt(0, card, view);
+        ActionDispatcher.markDirty(view);
     }
 
     /**
@@ -5137,13 +5187,12 @@ public final class BettingTree
                 if ((ArrayBox[]) li.slots[ARRAY_SLOT] == null) {
                     ArrayBox tmp = new ArrayBox(readAppProperty(stringToShorts("MG_PRODUCTS")));
                     int n = 0;
-                    if (Engine
-                            .hasContent(tmp, li)) {
+                    if (nullTermLength(tmp.chars) > 0) {
                         ArrayBox delim = new ArrayBox(
                                 stringToShorts(","));
                         GameEntity sb = new GameEntity(tmp, delim);
                         n = countSequences(sb);
-                        li.slots[ARRAY_SLOT] = Actions
+                        li.slots[ARRAY_SLOT] = BettingTree
                                 .splitTokens(sb, n, li);
                     }
                     // n stays 0 when the property is empty, which makes the check below fail and
@@ -5158,7 +5207,7 @@ public final class BettingTree
                     GameEntity sb = new GameEntity(tmp, delim);
                     int n = countSequences(sb);
                     setIntAt(PORT_DISPLAY, n, li);
-                    li.slots[PORT_DISPLAY] = Actions
+                    li.slots[PORT_DISPLAY] = BettingTree
                             .splitTokens(sb, Engine.getIntAt(PORT_DISPLAY, li), li);
                 }
                 // Keep the focus only if some entry appears in both lists
@@ -5188,6 +5237,11 @@ public final class BettingTree
             setIntAt(LOADED_ARRAY, (Engine.getIntAt(LOADED_ARRAY, li) + 1), li);
         return ((Object[]) li.slots[EVENT_LOADING])[(i == -1) ? (Engine.getIntAt(LOADED_ARRAY, li) - 1)
                 : i];
+    }
+
+    // Item i of a pack, the same access as getArrayItem.
+    public static Object getEntry(int i, GameEntity pack) {
+        return getArrayItem(i, pack);
     }
 
     /**
@@ -5283,8 +5337,8 @@ public final class BettingTree
                 }
             } else {
                 GameEntity last = Engine.getNext(treeRoot);
-                short left = getLeft(last);
-                if ((short) (Actions.getWidth(last) + left - getLeft(Engine.getPrevious(treeRoot))) > Actions.getWidth(state)) {
+                short left = Engine.getColumn(last);
+                if ((short) (Actions.getWidth(last) + left - Engine.getColumn(Engine.getPrevious(treeRoot))) > Actions.getWidth(state)) {
                     overflows = true;
                 } else {
                     overflows = false;
@@ -5298,14 +5352,14 @@ public final class BettingTree
                 if (ActionDispatcher.getFlagValue(1, treeRoot) != 0) {
                     // Offsets by half the leftover space, negated, so content shorter than the
                     // viewport sits in the middle.
-                    level = (short) (-(ActionDispatcher.getHeight(state) + getRow(node) -
+                    level = (short) (-(ActionDispatcher.getHeight(state) + getHeight(node) -
                             (short) (next.index + next.level - 1)) / 2);
                 } else {
                     expr = (short) (-(Actions.getWidth(state) + Engine.getColumn(node) -
                             (short) (next.mark + next.offset - 1)) / 2);
                 }
             } else if (ActionDispatcher.getFlagValue(1, treeRoot) != 0) {
-                level = getRow(node);
+                level = getHeight(node);
             } else {
                 expr = Engine.getColumn(node);
             }
@@ -5483,17 +5537,17 @@ public final class BettingTree
             // redraw on a real change.
             if (holder.phase != (up ? 1 : 0)) {
                 if (Engine.isActive(holder)) {
-                    setIntAt((byte) 1, (short) 1, Engine.getScreen());
+                    setShortAt((byte) 1, (short) 1, Engine.getScreen());
                 }
 
                 holder.phase = (short) (up ? 1 : 0);
                 if (holder.tick == 103 && Engine.isActive(holder) && holder.cursor != 0
                         && Engine.isActive(holder)) {
-                    setIntAt((byte) 1, (short) 1, Engine.getScreen());
+                    setShortAt((byte) 1, (short) 1, Engine.getScreen());
                 }
 
                 if (Engine.isActive(holder)) {
-                    setIntAt((byte) 1, (short) 1, Engine.getScreen());
+                    setShortAt((byte) 1, (short) 1, Engine.getScreen());
                 }
             }
         }
@@ -5568,7 +5622,7 @@ public final class BettingTree
         GameEntity link = (GameEntity) screen.slots[1];
         if (link != null) {
             if (Actions.isSettled(screen) || ActionDispatcher.needsRefresh(screen)
-                    && !isPlaying((GameEntity) Engine.current.slots[1])) {
+                    && Actions.getPlayerState((GameEntity) Engine.current.slots[1]) != Player.STARTED) {
                 ActionDispatcher.stopMedia(screen);
             }
 
@@ -5773,6 +5827,11 @@ public final class BettingTree
         Actions.refreshLayout(screen);
     }
 
+    // A fresh text widget (kind 103) for drawCard to place into its owner's label.
+    public static GameEntity getFreeNode() {
+        return new GameEntity(103);
+    }
+
     public static void drawCard(boolean toArena, GameEntity owner) {
         boolean retreat = Engine.applyToggle(toArena, owner);
         if (!retreat) {
@@ -5784,7 +5843,7 @@ public final class BettingTree
                 GameEntity table = (GameEntity) Engine.getScreen().slots[12];
                 startFrom = Engine.getFlag(0, (GameEntity) table.slots[2]);
             }
-            Engine.setCardIndex(startFrom - labelLength(Engine.getLabel((GameEntity) owner.slots[1])), newCard);
+            Engine.setCardIndex(startFrom - nullTermLength(Engine.getLabel((GameEntity) owner.slots[1]).chars), newCard);
             GameEntity track = (GameEntity) owner.slots[1];
             Actions.placeChild(track, startFrom, newCard);
             GameEntity deck = (GameEntity) Engine.getScreen().slots[12];
@@ -5827,7 +5886,7 @@ public final class BettingTree
         if (kind != 77) {
             if (kind != 170) {
                 root.slots[5] = value;
-                int written = textLength(((ArrayBox) root.slots[5]).chars);
+                int written = nullTermLength(((ArrayBox) root.slots[5]).chars);
                 ((int[]) root.slots[3])[0] = written;
 
                 Actions.refreshAll(root);
@@ -5840,10 +5899,10 @@ public final class BettingTree
                 } else {
                     start = 0;
                 }
-                setIntAt((byte) 0, start, root);
+                setShortAt((byte) 0, start, root);
 
                 if (Engine.isActive(root)) {
-                    setIntAt((byte) 1, (short) 1, Engine.getScreen());
+                    setShortAt((byte) 1, (short) 1, Engine.getScreen());
                 }
                 return;
             }
@@ -6151,7 +6210,7 @@ public final class BettingTree
     * whose token is neither 3 nor 5, or null when none qualifies.
     */
    public static GameEntity findReachableNode(GameEntity root) {
-      GameEntity target = currentSlot(root);
+      GameEntity target = getCurrentSlot(root);
       if (target == null) target = Engine.nextNode((GameEntity) root.slots[4], (GameEntity) root.slots[8]);
       Vector path = new Vector(0, 32);
       boolean found = false;
@@ -6279,6 +6338,11 @@ public final class BettingTree
    public static boolean hasEntry(int first, byte second, GameEntity cardStack) {
       if (((int[][]) cardStack.slots[3])[first][second] > 0) return true;
       return false;
+   }
+
+   // Cue k of a cue table (kind 57) is still held: the same test as hasItem.
+   public static boolean hasEntry(byte k, GameEntity cues) {
+      return hasItem(k, cues);
    }
 
    public static GameEntity getChildAt(int index, GameEntity node) {
@@ -6424,6 +6488,29 @@ public final class BettingTree
       return result;
    }
 
+   // The n pieces of the text in slot 2 of sb, cut where its pattern in slot 1 matches, as
+   // countSequences counts them: from position 1 on, and a run of cuts makes one unless phase is set.
+   public static ArrayBox[] splitTokens(GameEntity sb, int n, GameEntity owner) {
+      short[] text = ((ArrayBox) sb.slots[2]).chars;
+      int len = nullTermLength(text);
+      int cut = nullTermLength(((ArrayBox) sb.slots[1]).chars);
+      ArrayBox[] pieces = new ArrayBox[n];
+      int start = 0;
+      int k = 0;
+      for (int i = 1; i <= len && k < n; i++) {
+         if (i == len || Engine.matchesAt(text, i, cut, sb)) {
+            if (i > start || sb.phase != 0) {
+               short[] piece = new short[i - start + 1];
+               System.arraycopy(text, start, piece, 0, i - start);
+               pieces[k++] = new ArrayBox(piece);
+            }
+            start = i + cut;
+            i = start - 1;
+         }
+      }
+      return pieces;
+   }
+
    public static int findPattern(ArrayBox base, int baseIndex, int subsiCount, GameEntity cardStack) {
       return Engine.countMatches(base, baseIndex, subsiCount, true, cardStack);
    }
@@ -6434,7 +6521,7 @@ public final class BettingTree
       if ((value ? 1 : 0) != ActionDispatcher.getField(1, xlatorNode)) {
          if (!value) {
             if (ActionDispatcher.getField(2, xlatorNode) != 0) {
-               setMarked(false, xlatorNode);
+               setFlag(false, xlatorNode);
                propagate(xlatorNode, -125, 3, xlatorNode);
             }
             Actions.setOptions(false, false, xlatorNode);
@@ -6646,7 +6733,7 @@ public final class BettingTree
       for (int i = 0; i < 5; i++) {
          Actions.updateSlot(items, cursor, numItems, i, cache);
       }
-      setNodes((GameEntity) dealer.slots[22], (GameEntity) dealer.slots[18], (GameEntity) dealer.slots[20], (GameEntity) dealer.slots[28]);
+      applyRecursive((GameEntity) dealer.slots[22], (GameEntity) dealer.slots[18], (GameEntity) dealer.slots[20], (GameEntity) dealer.slots[28]);
    }
 
    /**
@@ -6710,7 +6797,7 @@ public final class BettingTree
          case 115:
             GameEntity dialog =
                   Engine.getOwner((GameEntity) linkParent.slots[1]);
-            Engine.setSelection(findIndex((GameEntity) ((GameEntity) linkParent.slots[3]).slots[1],
+            Engine.setSelection(indexOfItem((GameEntity) ((GameEntity) linkParent.slots[3]).slots[1],
                   (GameEntity) ((GameEntity) linkParent.slots[2]).slots[19]), false, dialog);
             return;
       }

@@ -463,7 +463,7 @@ public final class GameEntity {
                 GameEntity first = ((GameEntity[])Engine.current().slots[1])[0];
                 this.slots[1] = first;
                 this.phase = 1;
-                Engine.setActive(true, BettingTree.currentState());
+                Engine.setActive(true, Engine.getRoot());
                 break;
             }
             case 90:
@@ -1311,7 +1311,7 @@ public final class GameEntity {
             ArrayBox target = (ArrayBox)this.slots[2];
             ArrayBox suffix = Engine.resourceString((short)47);
             ArrayBox named = BettingTree.copyArray(name.chars, suffix);
-            BettingTree.appendTo(BettingTree.copyArray(Engine.resourceString((short)46).slots, named), target);
+            BettingTree.copyArray(BettingTree.copyArray(Engine.resourceString((short)46).chars, named), target);
             Engine.openStream(0, this);
             // Nothing past opening is done when the stream could not be opened, so slot 3 null
             // leaves the fields at their initArrays values.
