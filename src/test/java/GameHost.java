@@ -1,0 +1,67 @@
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+
+/**
+ * Starts the game in MicroEmulator's Headless host as the README does (one game a test JVM),
+ * reads its state through the MIDlet's own class loader and presses keys on its canvas.
+ */
+class GameHost {
+    static MIDlet midlet;
+    static ClassLoader game;
+
+    static void start(String... args) throws Exception {
+        Thread host = new Thread(() -> org.microemu.app.Headless.main(
+                args.length > 0 ? args : new String[] {"--propertiesjad", "app.jad", "texasholdemDeluxe"}));
+        host.setDaemon(true);
+        host.start();
+        for (int i = 0; i < 200 && (midlet = MIDletBridge.getCurrentMIDlet()) == null; i++)
+            Thread.sleep(50);
+        assertNotNull(midlet, "the MIDlet did not start");
+        game = midlet.getClass().getClassLoader();
+        for (int i = 0; i < 100 && get("Engine", "current") == null; i++)
+            Thread.sleep(50);
+    }
+
+    static Object get(String cls, String field) throws Exception {
+        Field f = game.loadClass(cls).getField(field);
+        return f.get(null);
+    }
+
+    static Object slot(Object entity, int i) throws Exception {
+        return ((Object[]) entity.getClass().getField("slots").get(entity))[i];
+    }
+
+    static Object call(String cls, String method, Object... args) throws Exception {
+        for (Method m : game.loadClass(cls).getMethods())
+            if (m.getName().equals(method) && m.getParameterCount() == args.length)
+                return m.invoke(null, args);
+        throw new NoSuchMethodException(method);
+    }
+
+    static Object world(int i) throws Exception {
+        return slot(slot(get("Engine", "rootNode"), 12), i);
+    }
+
+    static void press(int gameAction) throws Exception {
+        Object canvas = Display.getDisplay(midlet).getCurrent();
+        Method key = canvas.getClass().getDeclaredMethod("keyPressed", int.class);
+        key.setAccessible(true);
+        key.invoke(canvas, (Integer) canvas.getClass().getMethod("getKeyCode", int.class).invoke(canvas, gameAction));
+    }
+
+    static Object waitActive(Object screen, long ms) throws Exception {
+        Object active = null;
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50))
+            if ((active = call("BettingTree", "getActiveScreen")) == screen)
+                break;
+        return active;
+    }
+
+}
