@@ -22,6 +22,10 @@ def item(t, v):
     if t in 'tw':
         b = v.encode('utf-8')
         return t.encode() + struct.pack('>H', len(b)) + b
+    if t == 'r':
+        c, _, x = v.partition(' ')
+        return b'r' + struct.pack('>h', int(c)) + item('t', x)[1:]
+    if t == 'l': return b'l' + struct.pack('>h', int(v))
     return t.encode() + (struct.pack('>i', int(v or 0)) if t == 'i' else b'')
 body, offs = b'', []
 for p in packs:

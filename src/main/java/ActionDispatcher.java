@@ -326,6 +326,9 @@ public final class ActionDispatcher {
     }
 
     public static short getField(int i, GameEntity e) {
+        // The table (35) keeps no shorts (its slot 2 is updateState's pot): generate 160 asks it
+        // isSettled, read as 0.
+        if (e.tick == 35) return 0;
         return getShortAt(i, e);
     }
 
@@ -734,6 +737,28 @@ public final class ActionDispatcher {
         markDirty(w);
     }
 
+    // A game starts when the table screen opens with no game running (none yet, or the last one
+    // over): the human (116) and three computer players (71, each on its own kind 79 seat) join
+    // the table's list with their stacks, and the controller gets its steps (slots 7..17 and 3,
+    // the ones readFields 123 reads) and the first hand (18) after its delay.
+    public static void newGame(GameEntity c) {
+        if (c.slots[6] != null && c.level == 0) return;
+        GameEntity t = Actions.table(), list = (GameEntity) t.slots[8];
+        GameEntity[] ps = (GameEntity[]) list.slots[1], seats = (GameEntity[]) t.slots[10];
+        // The human's chips carry over in the profile (int 3, updateSelection); 20000 at first.
+        int chips = Engine.getField(3, (GameEntity) ((GameEntity) Engine.getRoot().slots[12]).slots[2]);
+        ps[0] = new GameEntity(116);
+        for (int i = 1; i < 4; i++) ps[i] = new GameEntity(seats[i] = new GameEntity(i, -1, 79), 71);
+        for (int i = 0; i < 4; i++) BettingTree.updateSelection(i == 0 && chips > 0 ? chips : 20000, ps[i]);
+        BettingTree.setIntAt(2, 4, list);
+        int[] kinds = {18, 208, 72, 138, 115, 96, 117, 174, 175, 26, 93, 135};
+        for (int i = 0; i < 12; i++) c.slots[i < 11 ? 7 + i : 3] = new GameEntity(c, kinds[i]);
+        c.slots[19] = list;
+        c.level = 0;
+        c.slots[6] = c.slots[7];
+        BettingTree.setCardSuit((byte) 0, 0, (GameEntity) c.slots[7]);
+    }
+
     // One step of a controller behaviour (slot 2 the controller, slot 3 the table). Each hand runs
     // 18 new hand, 208 deal cue, 72 blinds, then 138 (AI) / 115 (human) turns, 96 round end and
     // 117 board cards until the river, 174 showdown and 175 hand end. Tokens: 0 out, 1 to act,
@@ -761,6 +786,8 @@ public final class ActionDispatcher {
                 BettingTree.setIntAt(4, 0, list);
                 Actions.fillBytes((byte[]) list.slots[4], 5);
                 t.slots[4] = next(list, (GameEntity) t.slots[4], 1);
+                // generate 160 highlights the current (12) and previous (13) player from the start
+                t.slots[12] = t.slots[13] = t.slots[4];
                 newRound(t, ps, n, Actions.countTotal((GameEntity) t.slots[14]));
                 BettingTree.shuffleDeck(list);
                 go(b, 208, 0);
@@ -832,6 +859,10 @@ public final class ActionDispatcher {
                         winners(w, list);
                         BettingTree.distributeAmount(w, pot, list);
                     }
+                    // distributeAmount counts the list's pot index (int 0) and int 3 down once a
+                    // pot; generate 160 still reads the pot at int 0 until the next deal.
+                    BettingTree.setIntAt(0, 0, list);
+                    BettingTree.setIntAt(3, 1, list);
                     b.phase = 1;
                     BettingTree.setCardSuit((byte) 1, 2500, b);
                 } else {
@@ -961,8 +992,46 @@ public final class ActionDispatcher {
         t.slots[13] = t.slots[12];
         t.slots[12] = q;
         t.slots[1] = q;
-        if (isAlternateType(q)) Engine.getBet(q).kind = -1;
+        if (isAlternateType(q)) {
+            Engine.getBet(q).kind = -1;
+            openMenu(t, q);
+        }
         go(b, isAlternateType(q) ? 115 : 138, delay);
+    }
+
+    // The human's turn opens the action menu (68) as the table screen's pop-up (slot 7) and its
+    // slot 27 (canHandle 46 hands it the keys while its slot 7, the menu itself, is face up):
+    // rows check/call (BetState 11), bet/raise (13, the amount int 4 stepped by int 5 between
+    // the values of 14 and 13), all-in (10) and fold (12); fire (its int 0) sends -105.
+    private static void openMenu(GameEntity t, GameEntity p) {
+        GameEntity s = BettingTree.getActiveScreen(), m;
+        if (s == null || s.tick != 46) return;
+        if ((m = (GameEntity) s.slots[27]) == null) {
+            s.slots[27] = m = new GameEntity(s, null, null, null);
+            m.slots[7] = m;
+        }
+        BettingTree.initNode(m);
+        Object[] items = (Object[]) ((GameEntity) ((GameEntity) m.slots[3]).slots[1]).slots[4];
+        m.slots[17] = items[40];
+        m.slots[9] = items[4];
+        m.slots[18] = new GameEntity[] {null, null, null, (GameEntity) items[4]};
+        int high = Engine.getField(0, t), in = Engine.getField(1, p), all = in + Engine.getField(2, p);
+        int bb = Actions.countTotal((GameEntity) t.slots[14]), min = Math.min(Math.max(Engine.getField(3, t), high + bb), all);
+        BetState call = (BetState) m.slots[11], raise = (BetState) m.slots[13];
+        call.kind = (byte) (high > in ? 2 : 1);
+        call.amount = Math.min(high - in, all - in);
+        raise.kind = (byte) (high == 0 ? 3 : 4);
+        raise.value = all;
+        ((BetState) m.slots[14]).value = min;
+        ((BetState) m.slots[10]).kind = 5;
+        ((BetState) m.slots[10]).amount = all;
+        ((BetState) m.slots[12]).kind = 0;
+        BettingTree.setIntAt(0, -105, m);
+        BettingTree.setIntAt(4, min, m);
+        BettingTree.setIntAt(5, Math.max(bb, 1), m);
+        BettingTree.setTitle(new ArrayBox(min), (GameEntity) items[4]);
+        BettingTree.handleEvent(m);
+        s.slots[7] = m;
     }
 
     // The AI's bet: strength from its hole cards before the flop, else from its best hand.

@@ -412,9 +412,39 @@ public final class Actions {
                 readFixed(entry, 0, table), readFixed(entry, 1, table), w, h, flags, g);
     }
 
-    // Screen nodes: slot 6 holds the pack named by int 2.
+    // Screen nodes: slot 6 holds the pack named by int 2. A pack's list (its first kind 125 item)
+    // is the screen's list in slot 16, selected at the row kept in int 6 (releaseNode); text
+    // screens 3, 7 and 193 keep in slot 16 the text widget item 4 and in slot 17 the list of the
+    // pages appendManifestInfo writes there. A right soft key that goes back (-80) is labelled
+    // with text 2.
     public static void initBase(GameEntity node) {
-        node.slots[6] = BettingTree.lookupNode(Engine.getIntAt(2, node)).slots[1];
+        GameEntity pack = (GameEntity) (node.slots[6] = BettingTree.lookupNode(Engine.getIntAt(2, node)).slots[1]);
+        Object[] items = (Object[]) pack.slots[4];
+        if (Engine.getIntAt(3, node) == -80) node.slots[4] = items[2];
+        // the soft-key labels (kind 170, slots 9 and 10) show a button whose label is its first child
+        for (int k = 9; k <= 10; k++)
+            if (node.slots[k] instanceof GameEntity && ((GameEntity) node.slots[k]).tick == 170 && ((GameEntity) node.slots[k]).slots[0] == null) {
+                GameEntity b = new GameEntity(5);
+                b.slots[4] = new GameEntity(103);
+                ((GameEntity) node.slots[k]).slots[0] = b;
+            }
+        int i = 0;
+        while (i < items.length && !(items[i] instanceof GameEntity && ((GameEntity) items[i]).tick == 125)) i++;
+        boolean text = node.tick == 3 || node.tick == 7 || node.tick == 193;
+        if (i == items.length || node.slots.length < (text ? 18 : 17)) return;
+        node.slots[text ? 17 : 16] = items[i];
+        ActionDispatcher.setSelection(Engine.getIntAt(6, node), false, (GameEntity) items[i]);
+        if (text) {
+            node.slots[16] = items[4];
+            BettingTree.appendManifestInfo(node);
+        }
+        // the link list 143 keeps for each row an info entry (kind 126) with the row's text, which
+        // canHandle 143 copies into world slot 15 when the row is chosen
+        if (node.tick == 143) {
+            GameEntity[] rows = (GameEntity[]) ((GameEntity) items[i]).slots[6], entries = new GameEntity[rows.length];
+            for (int k = 0; k < rows.length; k++) (entries[k] = new GameEntity(126)).slots[1] = ((GameEntity) rows[k].slots[4]).slots[5];
+            node.slots[17] = entries;
+        }
     }
 
     // Undoes initBase (the lookup here and the one kept) and clears the slot 14/15 children.
@@ -630,6 +660,8 @@ public final class Actions {
     // The human's chosen bet goes to the bettor; the controller's step 115 then applies it.
     public static void placeBet(BetState bet, GameEntity player) {
         copyBet(bet, Engine.getBet(player));
+        // a bet or raise is to the amount chosen on the menu's slider (value)
+        if (bet.kind == 3 || bet.kind == 4) Engine.getBet(player).amount = bet.value;
     }
 
     // Puts child at place index among parent's children (first in slot 4, next in slot 0).
@@ -1025,8 +1057,23 @@ public final class Actions {
                         if (blank == null) blank = Image.createRGBImage(new int[1], 1, 1, true);
                         s.slots[1] = blank;
                         items[i] = s;
+                    } else if (type == 'r') {
+                        // a list row (kind 5): its code (short 5), its text on a label (first child)
+                        GameEntity r = new GameEntity(5);
+                        setValue(in.readShort(), r);
+                        GameEntity w = new GameEntity(103);
+                        w.slots[5] = BettingTree.stringToShorts(in.readUTF());
+                        ((int[]) w.slots[3])[0] = BettingTree.nullTermLength(((ArrayBox) w.slots[5]).chars);
+                        r.slots[4] = w;
+                        items[i] = r;
+                    } else if (type == 'l') {
+                        GameEntity l = new GameEntity(125);
+                        l.slots[6] = new GameEntity[in.readShort()];
+                        items[i] = l;
                     }
                 }
+                for (int i = 0; i < items.length; i++)
+                    if (items[i] instanceof GameEntity && ((GameEntity) items[i]).tick == 125) rows((GameEntity) items[i], items, i + 1);
                 pack.slots[4] = items;
             } catch (IOException e) {
             }
@@ -1034,6 +1081,32 @@ public final class Actions {
         }
         if ((flags & 1) != 0) BettingTree.setIntAt(0, Engine.getIntAt(0, h) + 1, h);
         return h;
+    }
+
+    // A list (kind 125) takes the rows that follow it in its pack: 20 high, 176 wide, one under
+    // the other. Its widget tree (first child slot 4, next slot 0): the viewport (also slot 9),
+    // the part holding the two front parts initBlocks hides, then the rows. Vertical (short 1),
+    // count value 1, row 0 selected.
+    private static void rows(GameEntity list, Object[] items, int from) {
+        GameEntity[] rows = (GameEntity[]) list.slots[6];
+        for (int i = rows.length - 1; i >= 0; i--) {
+            GameEntity row = rows[i] = (GameEntity) items[from + i];
+            row.mark = 176;
+            row.index = 20;
+            row.level = (short) (i * 20);
+            row.slots[0] = i + 1 < rows.length ? rows[i + 1] : null;
+            row.slots[1] = list;
+        }
+        GameEntity view = new GameEntity(5), front = new GameEntity(5);
+        view.index = (short) (rows.length * 20);
+        front.slots[4] = new GameEntity(5);
+        ((GameEntity) front.slots[4]).slots[0] = new GameEntity(5);
+        front.slots[0] = rows.length > 0 ? rows[0] : null;
+        view.slots[0] = front;
+        list.slots[4] = list.slots[9] = view;
+        BettingTree.setShortAt(1, (short) 1, list);
+        Engine.setValueAt(1, rows.length, list);
+        Engine.setValueAt(2, 0, list);
     }
 
     // A library entity of tick 197 with the given slots and ints@0.

@@ -1176,13 +1176,15 @@ public final class BettingTree
             syncRecordStore(0, holder[1]);
             GameEntity src1 = holder[0];
             GameEntity src2 = holder[1];
-            // The holder with the higher value in slot 1 survives and takes the other's array.
+            // The holder with the higher value in slot 1 survives; the dropped one takes its name.
+            // (Mended: the survivor took the other's name, so clearSlot(0) reloaded the older
+            // store into the shared entries.)
             if (Engine.readValue(1, src2) > Engine.readValue(1, src1)) {
-               copyArray((ArrayBox)src1.slots[2], (ArrayBox)src2.slots[2]);
+               copyArray((ArrayBox)src2.slots[2], (ArrayBox)src1.slots[2]);
                holder[0] = src2;
                holder[1] = null;
             } else {
-               copyArray((ArrayBox)src2.slots[2], (ArrayBox)src1.slots[2]);
+               copyArray((ArrayBox)src1.slots[2], (ArrayBox)src2.slots[2]);
                holder[1] = null;
             }
 
@@ -3403,6 +3405,7 @@ public final class BettingTree
             case 46: {
                 Actions.initBase(node);
                 GameEntity root = Engine.getRoot();
+                ActionDispatcher.newGame((GameEntity) ((GameEntity) ((GameEntity) root.slots[12]).slots[8]).slots[1]);
                 node.slots[31] = Actions.getCurrentHand();
                 node.slots[32] = (GameEntity) ((GameEntity) node.slots[31]).slots[8];
                 node.slots[29] = getFirstChild((GameEntity) ((GameEntity) root.slots[12]).slots[8]);

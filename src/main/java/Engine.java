@@ -311,6 +311,9 @@ public final class Engine {
     // The screen now in front becomes the active one (world slot 23).
     public static void activate(GameEntity s) {
         ((GameEntity) rootNode.slots[12]).slots[23] = s;
+        // The table runs its controller while its token (index, setStateByte 46) is 1 (#46); the
+        // scene manager's state shares that field, so the token is set once the table is in front.
+        if (s.tick == 46) BettingTree.setStateByte((byte) 1, s);
     }
 
     // Hangs a screen under parent (slot 1), or takes it off with null; the root redraws.
@@ -391,12 +394,21 @@ public final class Engine {
     // slot 5's slot 0). -80 and -102 close the active screen's top page (slot 19) or its pop-up
     // (slot 7).
     public static boolean handle(int msg) {
+        GameEntity next;
         if (msg == -101) BettingTree.applyLinked(new GameEntity(92), null, current);
         else if (msg == -99)
             BettingTree.applyLinked((GameEntity) ((GameEntity) ((GameEntity) rootNode.slots[12]).slots[5]).slots[0],
                     (GameEntity) current.slots[0], current);
-        else {
-            GameEntity s = BettingTree.getActiveScreen(), p = null;
+        // A row opens the screen it names (opens); the options' -61 switches the sound (the kind 183
+        // flag of the media cache) and stops what plays when it goes off.
+        else if ((next = opens(msg, BettingTree.getActiveScreen())) != null)
+            BettingTree.applyLinked(next, (GameEntity) current.slots[0], current);
+        else if (msg == -61) {
+            GameEntity on = (GameEntity) BettingTree.getCache().slots[0];
+            on.phase = (short) (on.phase != 0 ? 0 : 1);
+            if (on.phase == 0) ActionDispatcher.stopMedia(BettingTree.getCache());
+        } else {
+            GameEntity s = BettingTree.getActiveScreen(), p = null, menu = (GameEntity) ((GameEntity) ((GameEntity) rootNode.slots[12]).slots[5]).slots[0];
             if (msg != -80 && msg != -102 || s == null) return false;
             if (s.slots.length > 19 && s.slots[19] instanceof GameEntity[]) {
                 GameEntity[] pages = (GameEntity[]) s.slots[19];
@@ -404,12 +416,39 @@ public final class Engine {
                     if ((p = pages[i]) != null) pages[i] = null;
             }
             if (p == null && (p = (GameEntity) s.slots[7]) != null) s.slots[7] = null;
-            if (p == null) return false;
+            // Back (-80) with nothing to close returns from a screen the menu opened to the menu.
+            if (p == null && msg == -80 && s != menu && s.tick != 46) BettingTree.applyLinked(menu, (GameEntity) current.slots[0], current);
+            if (p == null) return msg == -80 && s != menu && s.tick != 46;
             BettingTree.setFaceUp(false, p);
             BettingTree.clearFrame(p);
             markChanged(p);
         }
         return true;
+    }
+
+    // The screen a row's code opens from the active screen: the first menu's (48) rows 1..6 the
+    // setup (20), options (169), statistics (202), help and about (7, page 0 or 7 kept in int 6)
+    // and more games (143, only while MG_PRODUCTS shares a product with pack 2: setFocusIndex on
+    // world slot 15, shown, as it checks only then), each with its pack (11..15) and Back (-80)
+    // on the right soft key; the setup's Start row (1) the table (46, pack 17), whose initNode
+    // starts a game. Null for any other code.
+    private static final short[] MENU = {20, 169, 202, 7, 7, 143}, PACK = {11, 12, 13, 14, 14, 15};
+
+    private static GameEntity opens(int msg, GameEntity s) {
+        int kind = s == null ? 0 : s.tick == 48 && msg >= 1 && msg <= 6 ? MENU[msg - 1] : s.tick == 20 && msg == 1 ? 46 : 0;
+        if (kind == 143) {
+            GameEntity info = (GameEntity) ((GameEntity) rootNode.slots[12]).slots[15];
+            BettingTree.setFaceUp(true, info);
+            BettingTree.setFocusIndex(1, info);
+            if (getIntAt(4, info) == 0) kind = 0;
+        }
+        if (kind == 0) return null;
+        GameEntity next = new GameEntity(kind, 32769 * (kind == 46 ? 17 : PACK[msg - 1]), kind);
+        if (msg == 5) BettingTree.setIntAt(6, 7, next);
+        // its right soft key goes back (-80); #195 starts it from state 0 (index; 20 is built at -1)
+        BettingTree.setIntAt(3, -80, next);
+        ActionDispatcher.setState(0, next);
+        return next;
     }
 
     // Notices 41, 128, 207 are set up as widgets (their style becomes mark: 207 saves on 8..11).

@@ -5,12 +5,12 @@
 public final class Nodes {
     // Value i of int@5 (list kind 125: 1 the item count, 2 the selected index).
     public static int getValue(int i, GameEntity e) {
-        return ((int[]) e.slots[5])[i];
+        return Actions.getValue(i, e);
     }
 
     // Child i of a list (kind 125 keeps its children in slot 6).
     public static GameEntity childAt(int i, GameEntity list) {
-        return ((GameEntity[]) list.slots[6])[i];
+        return Actions.getSlotAt(i, list);
     }
 
     // The table: its slot 1 is the player whose bet the action menu places.

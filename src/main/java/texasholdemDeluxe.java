@@ -1,5 +1,8 @@
+import java.util.Hashtable;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
@@ -62,33 +65,6 @@ public class texasholdemDeluxe extends MIDlet implements Runnable {
         return e;
     }
 
-    // Gives a menu screen its list (slot 16, kind 125) of n rows (kind 5, code i + 1), 20 high and
-    // chained as the widget tree (first child slot 4, next slot 0); row 1 holds the two front parts.
-    private static GameEntity menu(GameEntity screen, int n) {
-        GameEntity list = new GameEntity(125);
-        GameEntity[] items = new GameEntity[n];
-        for (int i = n - 1; i >= 0; i--) {
-            GameEntity row = items[i] = new GameEntity(5);
-            row.mark = 176;
-            row.index = 20;
-            row.level = (short) (i * 20);
-            row.slots[0] = i + 1 < n ? items[i + 1] : null;
-            row.slots[1] = list;
-            Actions.setValue((short) (i + 1), row);
-        }
-        items[1].slots[4] = new GameEntity(5);
-        ((GameEntity) items[1].slots[4]).slots[0] = new GameEntity(5);
-        list.slots[4] = items[0];
-        list.slots[6] = items;
-        list.slots[9] = new GameEntity(5);
-        ((GameEntity) list.slots[9]).index = (short) (n * 20);
-        BettingTree.setShortAt(1, (short) 1, list);
-        Engine.setValueAt(1, n, list);
-        Engine.setValueAt(2, 0, list);
-        screen.slots[16] = list;
-        return screen;
-    }
-
     // The Engine statics, the root (kind 36) and its world, in the order their constructors need.
     private static void boot() {
         Engine.slotCount = 16;
@@ -118,6 +94,9 @@ public class texasholdemDeluxe extends MIDlet implements Runnable {
         w[1] = new GameEntity(99);
         // Two save stores (A/B) of the profile, settings and statistics.
         GameEntity[] saved = {(GameEntity) w[2], (GameEntity) w[11], (GameEntity) w[22]};
+        // The profile is in use: syncRecordStore saves a store only while one of its entries has
+        // a non-zero phase (the settings' phase is a play mode; nothing else sets one).
+        ((GameEntity) w[2]).phase = 1;
         GameEntity[] stores = new GameEntity[8];
         stores[0] = new GameEntity(BettingTree.stringToShorts("pokerA"), saved, saved.length, 0);
         stores[1] = new GameEntity(BettingTree.stringToShorts("pokerB"), saved, saved.length, 0);
@@ -126,9 +105,10 @@ public class texasholdemDeluxe extends MIDlet implements Runnable {
         GameEntity[] signals = new GameEntity[18];
         for (int i = 0; i < 18; i++) signals[i] = plain(0, 0);
         w[4] = signals;
-        // The first menu, which the splash preloads and the scene manager hands over to.
+        // The first menu, which the splash preloads (its list comes from its pack 10, initBase)
+        // and the scene manager hands over to.
         GameEntity flow = new GameEntity(118);
-        flow.slots[0] = menu(new GameEntity(1, 327690, 48), 4);
+        flow.slots[0] = new GameEntity(1, 327690, 48);
         w[5] = flow;
         // The game holder: controller in slot 1, the table (Actions.table) in slot 2.
         GameEntity holder = new GameEntity(106);
@@ -168,12 +148,11 @@ public class texasholdemDeluxe extends MIDlet implements Runnable {
                 total += dt;
                 BettingTree.dispatch(total, dt, (GameEntity) root.slots[8]);
             }
-            // short 1 of the root is the redraw flag
-            if (((short[]) root.slots[2])[1] != 0) {
-                BettingTree.setShortAt(1, (short) 0, root);
-                canvas.repaint();
-                canvas.serviceRepaints();
-            }
+            // short 1 of the root is the redraw flag; the stand-in renderer (draw) also paints what
+            // no shown widget flags (rows, cards), so while it stands in every frame is painted
+            BettingTree.setShortAt(1, (short) 0, root);
+            canvas.repaint();
+            canvas.serviceRepaints();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException ex) {
@@ -189,11 +168,24 @@ public class texasholdemDeluxe extends MIDlet implements Runnable {
         if (id == 6) resPending = false;
         GameEntity screen = BettingTree.getActiveScreen();
         if (id != 1 || screen == null) return;
-        GameEntity list = screen.slots.length > 16 && screen.slots[16] instanceof GameEntity ? (GameEntity) screen.slots[16] : null;
+        // text screens (3, 7, 193) keep their page list in slot 17 and write the page on a move
+        boolean text = screen.tick == 3 || screen.tick == 7 || screen.tick == 193;
+        int slot = text ? 17 : 16;
+        GameEntity list = screen.slots.length > slot && screen.slots[slot] instanceof GameEntity ? (GameEntity) screen.slots[slot] : null;
+        // the table's action menu (68, its pop-up) takes the keys: its list (slot 17) moves, left
+        // and right step the bet amount once (adjustScrollOffset, int 1 the direction, 3 down)
+        GameEntity menu = screen.slots.length > 7 && screen.slots[7] instanceof GameEntity && ((GameEntity) screen.slots[7]).tick == 68 ? (GameEntity) screen.slots[7] : null;
+        if (menu != null) list = (GameEntity) menu.slots[17];
         int n = list == null || list.tick != 125 ? 0 : Actions.getValue(1, list);
         int at = n == 0 ? 0 : Actions.getValue(2, list);
         if (n > 0 && (action == Canvas.UP || action == Canvas.DOWN)) {
             ActionDispatcher.setSelection((at + (action == Canvas.UP ? n - 1 : 1)) % n, true, list);
+            if (text) BettingTree.appendManifestInfo(screen);
+        } else if (menu != null && (action == Canvas.LEFT || action == Canvas.RIGHT)) {
+            BettingTree.setIntAt(1, action == Canvas.LEFT ? 3 : 1, menu);
+            BettingTree.setIntAt(3, 0, menu);
+            BettingTree.adjustScrollOffset(menu);
+            BettingTree.setIntAt(1, 0, menu);
         } else if (key == -6 || key == -7 || action == Canvas.FIRE) {
             GameEntity soft = screen.slots.length > 7 && screen.slots[7] != null ? (GameEntity) screen.slots[7] : screen;
             BettingTree.canHandle(key == -7 ? Engine.getField(3, soft) : n > 0 && key != -6 && soft == screen
@@ -202,6 +194,13 @@ public class texasholdemDeluxe extends MIDlet implements Runnable {
     }
 
     // Paints through the Graphics held in Engine.context slot 2, clipped to the whole canvas.
+    // STAND-IN for the missing renderer (the first commit keeps only its drawing helpers): writes the
+    // active screen (world slot 23), then the HUD (world slot 14), as lines of plain lcdui text
+    // through the Graphics in Engine.context slot 2. It walks every entity a screen holds (not up
+    // through slot 1, nor into the root or another screen, which holds the layer w17 in slot 8):
+    // texts (ArrayBox), a list's rows (kind 125, the selected one on a bar, a row without text as its
+    // code), the board and the players' cards (suit<<4|rank) and chips of a hand (kind 177); its
+    // pop-up (slot 7) follows.
     private void draw(Graphics g) {
         GameEntity c = Engine.context;
         if (c == null) return;
@@ -211,5 +210,87 @@ public class texasholdemDeluxe extends MIDlet implements Runnable {
         c.level = (short) canvas.getHeight();
         g.setColor(0x004000);
         BettingTree.clipAndFill((short) 0, (short) 0, c.offset, c.level, c);
+        if (!booted) return;
+        line = 0;
+        GameEntity screen = BettingTree.getActiveScreen();
+        if (screen != null) paintScreen(screen, new Hashtable(), c);
+        walk(((GameEntity) Engine.rootNode.slots[12]).slots[14], new Hashtable(), null, c);
+    }
+
+    private int line;
+
+    private void paintScreen(GameEntity s, Hashtable seen, GameEntity c) {
+        seen.put(s, s);
+        for (int i = 0; i < s.slots.length; i++)
+            if (i != 1 && i != 7) walk(s.slots[i], seen, null, c);
+        if (s.slots.length > 7 && s.slots[7] instanceof GameEntity && !seen.containsKey(s.slots[7])) paintScreen((GameEntity) s.slots[7], seen, c);
+    }
+
+    // Texts go into into (a row's line) when given, else each on a line of its own.
+    private void walk(Object o, Hashtable seen, StringBuffer into, GameEntity c) {
+        if (o instanceof ArrayBox) {
+            ArrayBox t = (ArrayBox) o;
+            String text = ActionDispatcher.readString(t, 0, BettingTree.nullTermLength(t.chars));
+            if (text.length() == 0) return;
+            if (into == null) write(text, false, c);
+            else into.append(into.length() > 0 ? " " : "").append(text);
+        } else if (o instanceof GameEntity[]) {
+            GameEntity[] a = (GameEntity[]) o;
+            for (int i = 0; i < a.length; i++) walk(a[i], seen, into, c);
+        }
+        if (!(o instanceof GameEntity) || seen.containsKey(o) || o == Engine.rootNode) return;
+        GameEntity e = (GameEntity) o;
+        seen.put(e, e);
+        if (e.slots.length > 8 && e.slots[8] == ((GameEntity) Engine.rootNode.slots[12]).slots[17]) return;
+        if (e.tick == 125 && e.slots[6] instanceof GameEntity[] && into == null) {
+            GameEntity[] rows = (GameEntity[]) e.slots[6];
+            for (int i = 0; i < Actions.getValue(1, e) && i < rows.length; i++) {
+                StringBuffer b = new StringBuffer();
+                seen.put(rows[i], rows[i]);
+                // slot 0 is the next row
+                for (int k = 2; k < rows[i].slots.length; k++) walk(rows[i].slots[k], seen, b, c);
+                if (b.length() == 0 && rows[i].slots[2] instanceof short[]) b.append('#').append(Actions.messageOf(5, rows[i]));
+                write(b.toString(), i == Actions.getValue(2, e), c);
+            }
+        }
+        if (e.tick == 177) {
+            write("Board " + cards((byte[]) e.slots[4], Engine.getField(4, e)), false, c);
+            for (int i = 0; i < Engine.getField(2, e); i++) {
+                GameEntity p = ((GameEntity[]) e.slots[1])[i];
+                write(cards((byte[]) p.slots[2], 2) + " " + Engine.getField(2, p) + (e.slots[2] instanceof int[] ? " bet "
+                        + ((int[]) e.slots[2])[i] : "") + (p.mark == 2 ? " fold" : ""), false, c);
+            }
+        }
+        // as in setVisibleRecursive, slot 4 of the leaf kinds holds no child
+        boolean leaf = e.tick == 11 || e.tick == 50 || e.tick == 103 || e.tick == 198 || e.tick == 130;
+        for (int i = 0; i < e.slots.length; i++)
+            if (i != 1 && (i != 4 || !leaf)) walk(e.slots[i], seen, into, c);
+    }
+
+    private static String cards(byte[] b, int n) {
+        StringBuffer s = new StringBuffer();
+        for (int i = 0; b != null && i < n && i < b.length; i++)
+            if (b[i] >= 0) s.append(" ").append("23456789TJQKA".charAt(b[i] & 15)).append("cdhs".charAt(b[i] >> 4 & 3));
+        return s.toString();
+    }
+
+    // A text takes as many lines as its newlines and the canvas width ask for.
+    private void write(String text, boolean selected, GameEntity c) {
+        Graphics g = (Graphics) c.slots[2];
+        Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        g.setFont(f);
+        String rest = (selected ? "> " : "") + text;
+        do {
+            int n = rest.indexOf('\n') < 0 ? rest.length() : rest.indexOf('\n');
+            while (n > 1 && f.substringWidth(rest, 0, n) > c.offset - 4) n--;
+            int y = 1 + line++ * f.getHeight();
+            if (selected) {
+                g.setColor(0xFFFFFF);
+                g.fillRect(0, y, c.offset, f.getHeight());
+            }
+            g.setColor(selected ? 0x000000 : 0xFFFFFF);
+            g.drawSubstring(rest, 0, n, 2, y, Graphics.TOP | Graphics.LEFT);
+            rest = rest.substring(n < rest.length() && rest.charAt(n) == '\n' ? n + 1 : n);
+        } while (rest.length() > 0);
     }
 }

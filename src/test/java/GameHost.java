@@ -16,14 +16,17 @@ class GameHost {
     static MIDlet midlet;
     static ClassLoader game;
 
+    // A second start in the same JVM waits for the new MIDlet (its own class loader and statics).
     static void start(String... args) throws Exception {
+        MIDlet old = midlet;
+        midlet = null;
         Thread host = new Thread(() -> org.microemu.app.Headless.main(
                 args.length > 0 ? args : new String[] {"--propertiesjad", "app.jad", "texasholdemDeluxe"}));
         host.setDaemon(true);
         host.start();
-        for (int i = 0; i < 200 && (midlet = MIDletBridge.getCurrentMIDlet()) == null; i++)
+        for (int i = 0; i < 200 && ((midlet = MIDletBridge.getCurrentMIDlet()) == null || midlet == old); i++)
             Thread.sleep(50);
-        assertNotNull(midlet, "the MIDlet did not start");
+        assertNotNull(midlet == old ? null : midlet, "the MIDlet did not start");
         game = midlet.getClass().getClassLoader();
         for (int i = 0; i < 100 && get("Engine", "current") == null; i++)
             Thread.sleep(50);
@@ -54,6 +57,23 @@ class GameHost {
         Method key = canvas.getClass().getDeclaredMethod("keyPressed", int.class);
         key.setAccessible(true);
         key.invoke(canvas, (Integer) canvas.getClass().getMethod("getKeyCode", int.class).invoke(canvas, gameAction));
+    }
+
+    // A key by its code (the soft keys: -6 left, -7 right).
+    static void key(int code) throws Exception {
+        Object canvas = Display.getDisplay(midlet).getCurrent();
+        Method key = canvas.getClass().getDeclaredMethod("keyPressed", int.class);
+        key.setAccessible(true);
+        key.invoke(canvas, code);
+    }
+
+    // Waits until the active screen is of the kind, which it returns (or the active screen).
+    static Object waitKind(int kind, long ms) throws Exception {
+        Object active = null;
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50))
+            if ((active = call("BettingTree", "getActiveScreen")) != null && active.getClass().getField("tick").getShort(active) == kind)
+                break;
+        return active;
     }
 
     static Object waitActive(Object screen, long ms) throws Exception {

@@ -1,0 +1,125 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+// The menu's screens reached by keys from the program's own start (app.jad: MIDlet-Version
+// 1.34.55, no MG_PRODUCTS), then the pause queue's caps.
+class NavScreensTest extends GameHost {
+    static Object menu;
+
+    @BeforeAll
+    static void boot() throws Exception {
+        start();
+        menu = slot(world(5), 0);
+        assertEquals(menu, waitActive(menu, 15000));
+    }
+
+    static int tick(Object e) throws Exception {
+        return e.getClass().getField("tick").getShort(e);
+    }
+
+    // On the menu: down to row, fire; the screen of that kind becomes active.
+    static Object open(int row, int kind) throws Exception {
+        select(row);
+        press(Canvas.FIRE);
+        Object s = waitKind(kind, 5000);
+        assertEquals(kind, tick(s));
+        return s;
+    }
+
+    static void back() throws Exception {
+        key(-7);
+        assertEquals(menu, waitActive(menu, 5000), "back did not return to the menu");
+    }
+
+    static void select(int row) throws Exception {
+        for (int i = 0, at; i < 12 && (at = (Integer) call("Actions", "getValue", 2, slot(menu, 16))) != row; i++) {
+            press(Canvas.DOWN);
+            for (int k = 0; k < 40 && (Integer) call("Actions", "getValue", 2, slot(menu, 16)) == at; k++) Thread.sleep(20);
+        }
+    }
+
+    static String text(Object widget) throws Exception {
+        Object box = slot(widget, 5);
+        short[] c = (short[]) box.getClass().getField("chars").get(box);
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; c[i] != 0; i++) b.append((char) c[i]);
+        return b.toString();
+    }
+
+    @Test
+    void optionsHelpAboutStatisticsAndMoreGamesFromTheMenu() throws Exception {
+        // options: its row -61 switches the sound flag (kind 183 of the media cache) on and off
+        boolean sound = (Boolean) call("BettingTree", "isReady");
+        open(1, 169);
+        press(Canvas.FIRE);
+        Thread.sleep(300);
+        assertNotEquals(sound, call("BettingTree", "isReady"));
+        press(Canvas.FIRE);
+        Thread.sleep(300);
+        assertEquals(sound, call("BettingTree", "isReady"));
+        back();
+        // help: page 0 and, after a key, page 1 (texts 5 and 6 of its pack)
+        Object help = open(3, 7);
+        String first = text(slot(help, 16));
+        press(Canvas.DOWN);
+        Thread.sleep(300);
+        assertNotEquals(first, text(slot(help, 16)));
+        back();
+        // about: page 7, the version that matches MIDlet-Version
+        String about = text(slot(open(4, 7), 16));
+        assertTrue(about.contains("1.34.55") && !about.contains("-ERROR"), about);
+        back();
+        // statistics: fire pushes the row's details (kind 155), back closes them, back again leaves
+        Object stats = open(2, 202);
+        press(Canvas.FIRE);
+        Thread.sleep(300);
+        assertEquals(155, tick(((Object[]) slot(stats, 19))[0]));
+        key(-7);
+        Thread.sleep(300);
+        assertEquals(null, ((Object[]) slot(stats, 19))[0]);
+        assertEquals(202, tick(call("BettingTree", "getActiveScreen")));
+        assertEquals(stats, call("BettingTree", "getActiveScreen"));
+        back();
+        // more games: no MG_PRODUCTS shares the product list, so the row opens nothing
+        select(5);
+        press(Canvas.FIRE);
+        Thread.sleep(500);
+        assertEquals(menu, call("BettingTree", "getActiveScreen"));
+        assertEquals(0, (int) (Integer) call("Engine", "getIntAt", 4, world(15)));
+    }
+
+    @Test
+    void pauseEmptiesTheQueueAndTheQueueCapsEachId() throws Exception {
+        Object events = midlet.getClass().getField("events").get(midlet);
+        java.lang.reflect.Field count = midlet.getClass().getField("eventCount");
+        // the engine drains the queue under this lock, so the test holds it while it fills it
+        synchronized (events) {
+            for (int i = 0; i < 7; i++) post(1);
+            assertEquals(5, count.getInt(midlet), "keys stop at 5");
+            for (int i = 0; i < 3; i++) post(9);
+            assertEquals(6, count.getInt(midlet), "other ids stop at 6");
+            for (int i = 0; i < 3; i++) post(6);
+            assertEquals(8, count.getInt(midlet), "resume stops at 8");
+            post(5);
+            assertEquals(1, count.getInt(midlet), "pause empties the queue first");
+            assertTrue(midlet.getClass().getField("resPending").getBoolean(midlet));
+            post(1);
+            assertEquals(1, count.getInt(midlet), "nothing but a resume gets in while paused");
+            post(6);
+            assertEquals(2, count.getInt(midlet));
+        }
+        for (int i = 0; i < 40 && midlet.getClass().getField("resPending").getBoolean(midlet); i++) Thread.sleep(50);
+        assertFalse(midlet.getClass().getField("resPending").getBoolean(midlet), "the resume did not let the game go on");
+    }
+
+    static void post(int id) throws Exception {
+        call("BettingTree", "postEvent", (short) id, (short) 0, (short) 0, (short) 0, midlet);
+    }
+}
