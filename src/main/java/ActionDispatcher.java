@@ -813,6 +813,9 @@ public final class ActionDispatcher {
                     b.slots[4] = t.slots[1];
                     BettingTree.setCardSuit((byte) 1, 700, b);
                 } else {
+                    // after the flop the player waits for the odds job's result on this street
+                    int shown = Engine.getField(4, list);
+                    if (shown > 0 && !((boolean[]) ((GameEntity) b.slots[4]).slots[8])[shown - 3]) break;
                     decide((GameEntity) b.slots[4], t, list, bb);
                     act(b, (GameEntity) b.slots[4]);
                 }
@@ -831,6 +834,17 @@ public final class ActionDispatcher {
                 int shown = Engine.getField(4, list), to = shown == 0 ? 3 : shown + 1;
                 System.arraycopy((byte[]) list.slots[5], shown, (byte[]) list.slots[4], shown, to - shown);
                 BettingTree.setIntAt(4, to, list);
+                // The odds job (204, kept in step 138's slot 1) rates the computer players still in
+                // the hand against this board: equity and draw bonus of street to - 3.
+                GameEntity ai = step(c, 138), job = (GameEntity) ai.slots[1];
+                if (job == null) ai.slots[1] = job = new GameEntity(204);
+                Vector hands = (Vector) job.slots[7];
+                hands.removeAllElements();
+                for (int i = 0; i < n; i++) if (!isAlternateType(ps[i]) && inHand(ps[i])) hands.addElement(ps[i]);
+                if (hands.size() > 0) {
+                    BettingTree.resetDeck((byte[]) list.slots[4], 0, job);
+                    job.level = (short) (to - 3);
+                }
                 b.phase = 1;
                 int toAct = 0;
                 for (int i = 0; i < n; i++) if (getTokenValue(ps[i]) == 1) toAct++;
@@ -870,8 +884,12 @@ public final class ActionDispatcher {
                 }
                 break;
             case 175: {
-                saveState(true, b);
                 GameEntity human = resolveTarget(list);
+                // statistic 0 counts the hands the human was dealt: the base getPercent divides
+                // by (updateState's fold adds to 1 and 5)
+                if (human != null && getTokenValue(human) != 0)
+                    addClamped((byte) 0, 1, (GameEntity) ((GameEntity) Engine.getRoot().slots[12]).slots[22]);
+                saveState(true, b);
                 int left = 0;
                 for (int i = 0; i < n; i++) if (Engine.getField(2, ps[i]) > 0) left++;
                 if (left < 2 || human != null && Engine.getField(2, human) <= 0) {
@@ -900,13 +918,15 @@ public final class ActionDispatcher {
     // Makes the controller's behaviour of the given kind current at step 0, after delay ms.
     private static void go(GameEntity b, int kind, int delay) {
         GameEntity c = (GameEntity) b.slots[2];
-        for (int i = 0; i < c.slots.length; i++) {
-            if (c.slots[i] instanceof GameEntity && ((GameEntity) c.slots[i]).tick == kind) {
-                c.slots[6] = c.slots[i];
-                BettingTree.setCardSuit((byte) 0, delay, (GameEntity) c.slots[i]);
-                return;
-            }
-        }
+        c.slots[6] = step(c, kind);
+        BettingTree.setCardSuit((byte) 0, delay, (GameEntity) c.slots[6]);
+    }
+
+    // The controller's behaviour of the given kind.
+    private static GameEntity step(GameEntity c, int kind) {
+        for (int i = 0; i < c.slots.length; i++)
+            if (c.slots[i] instanceof GameEntity && ((GameEntity) c.slots[i]).tick == kind) return (GameEntity) c.slots[i];
+        return null;
     }
 
     // The first player after p (from the start when p is null) whose token is v.
@@ -992,20 +1012,21 @@ public final class ActionDispatcher {
         t.slots[13] = t.slots[12];
         t.slots[12] = q;
         t.slots[1] = q;
-        if (isAlternateType(q)) {
-            Engine.getBet(q).kind = -1;
-            openMenu(t, q);
-        }
+        if (isAlternateType(q)) Engine.getBet(q).kind = -1;
         go(b, isAlternateType(q) ? 115 : 138, delay);
+        // the human's turn: the table screen opens the action menu (option 12, as #195 asks it
+        // when the table comes back while the controller waits)
+        if (isAlternateType(q) && BettingTree.getActiveScreen() != null) Engine.selectOption((byte) 12, BettingTree.getActiveScreen());
     }
 
-    // The human's turn opens the action menu (68) as the table screen's pop-up (slot 7) and its
-    // slot 27 (canHandle 46 hands it the keys while its slot 7, the menu itself, is face up):
-    // rows check/call (BetState 11), bet/raise (13, the amount int 4 stepped by int 5 between
-    // the values of 14 and 13), all-in (10) and fold (12); fire (its int 0) sends -105.
-    private static void openMenu(GameEntity t, GameEntity p) {
-        GameEntity s = BettingTree.getActiveScreen(), m;
-        if (s == null || s.tick != 46) return;
+    // The human's turn, while the table is in front with no pop-up, opens the action menu (68)
+    // as its pop-up (slot 7) and its slot 27 (canHandle 46 hands it the keys while its slot 7,
+    // the menu itself, is face up): rows check/call (BetState 11), bet/raise (13, the amount
+    // int 4 stepped by int 5 between the values of 14 and 13), all-in (10) and fold (12); fire
+    // (its int 0) sends -105.
+    public static void openMenu(GameEntity s) {
+        GameEntity t = Actions.table(), p = (GameEntity) t.slots[1], m;
+        if (s.tick != 46 || s.slots[7] != null || !Actions.isWaiting((GameEntity) s.slots[29])) return;
         if ((m = (GameEntity) s.slots[27]) == null) {
             s.slots[27] = m = new GameEntity(s, null, null, null);
             m.slots[7] = m;
@@ -1034,7 +1055,8 @@ public final class ActionDispatcher {
         s.slots[7] = m;
     }
 
-    // The AI's bet: strength from its hole cards before the flop, else from its best hand.
+    // The AI's bet: strength from its hole cards before the flop, else from the odds job's
+    // equity (slot 13, 256 = sure) plus its draw bonus (slot 12, none below 0) on this street.
     private static void decide(GameEntity p, GameEntity t, GameEntity list, int bb) {
         BetState s = Engine.getBet(p);
         byte[] h = (byte[]) p.slots[2];
@@ -1043,11 +1065,7 @@ public final class ActionDispatcher {
         if (shown == 0) {
             power = ((h[0] & 15) == (h[1] & 15) ? 4 : 0) + ((h[0] & 15) + (h[1] & 15)) / 8;
         } else {
-            byte[] cards = new byte[7];
-            System.arraycopy((byte[]) list.slots[4], 0, cards, 0, shown);
-            cards[shown] = h[0];
-            cards[shown + 1] = h[1];
-            power = 2 * (evaluateHand(cards, shown + 2, new GameEntity(86)) & 15);
+            power = (((int[]) p.slots[13])[shown - 3] + Math.max(((int[]) p.slots[12])[shown - 3], 0)) / 32;
         }
         int raiseTo = Math.min(Math.max(Engine.getField(3, t), high + bb), in + stack);
         if (call > 0 && power < 2 && !BettingTree.chance(90, 90)) {

@@ -399,10 +399,14 @@ public final class Engine {
         else if (msg == -99)
             BettingTree.applyLinked((GameEntity) ((GameEntity) ((GameEntity) rootNode.slots[12]).slots[5]).slots[0],
                     (GameEntity) current.slots[0], current);
-        // A row opens the screen it names (opens); the options' -61 switches the sound (the kind 183
-        // flag of the media cache) and stops what plays when it goes off.
+        // A row opens the screen it names (opens); the options' -61 switches the kind 183 flag of
+        // the media cache (the vibration: 169 vibrates 500 ms when it goes on) and stops the media
+        // when it goes off.
         else if ((next = opens(msg, BettingTree.getActiveScreen())) != null)
             BettingTree.applyLinked(next, (GameEntity) current.slots[0], current);
+        // the table's option 12 (the human's turn): its action menu
+        else if (msg == 12 && BettingTree.getActiveScreen() != null && BettingTree.getActiveScreen().tick == 46)
+            ActionDispatcher.openMenu(BettingTree.getActiveScreen());
         else if (msg == -61) {
             GameEntity on = (GameEntity) BettingTree.getCache().slots[0];
             on.phase = (short) (on.phase != 0 ? 0 : 1);

@@ -261,10 +261,18 @@ public class texasholdemDeluxe extends MIDlet implements Runnable {
                         + ((int[]) e.slots[2])[i] : "") + (p.mark == 2 ? " fold" : ""), false, c);
             }
         }
+        // a statistics page (155, pushed by 202 with its row in cursor) shows that counter of
+        // world slot 22 as getPercent gives it
+        if (e.tick == 155) write(statText(e), false, c);
         // as in setVisibleRecursive, slot 4 of the leaf kinds holds no child
         boolean leaf = e.tick == 11 || e.tick == 50 || e.tick == 103 || e.tick == 198 || e.tick == 130;
         for (int i = 0; i < e.slots.length; i++)
             if (i != 1 && (i != 4 || !leaf)) walk(e.slots[i], seen, into, c);
+    }
+
+    public static String statText(GameEntity page) {
+        byte i = (byte) page.cursor;
+        return BettingTree.getPercent(i, (GameEntity) ((GameEntity) Engine.rootNode.slots[12]).slots[22]) + (Actions.isPercentMode(i, false) ? "%" : "");
     }
 
     private static String cards(byte[] b, int n) {

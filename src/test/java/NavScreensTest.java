@@ -76,11 +76,25 @@ class NavScreensTest extends GameHost {
         String about = text(slot(open(4, 7), 16));
         assertTrue(about.contains("1.34.55") && !about.contains("-ERROR"), about);
         back();
-        // statistics: fire pushes the row's details (kind 155), back closes them, back again leaves
+        // statistics: fire pushes the row's details (kind 155), which show that counter of world
+        // slot 22 (row 0 the count itself, the others as a share of it); back closes them, back
+        // again leaves
+        for (int i = 4; i <= 5; i++) {
+            ((int[]) slot(world(22), i))[0] = 200;
+            ((int[]) slot(world(22), i))[1] = 25;
+        }
         Object stats = open(2, 202);
         press(Canvas.FIRE);
         Thread.sleep(300);
         assertEquals(155, tick(((Object[]) slot(stats, 19))[0]));
+        assertEquals("200", call("texasholdemDeluxe", "statText", ((Object[]) slot(stats, 19))[0]));
+        key(-7);
+        Thread.sleep(300);
+        press(Canvas.DOWN);
+        Thread.sleep(300);
+        press(Canvas.FIRE);
+        Thread.sleep(300);
+        assertEquals("12%", call("texasholdemDeluxe", "statText", ((Object[]) slot(stats, 19))[0]));
         key(-7);
         Thread.sleep(300);
         assertEquals(null, ((Object[]) slot(stats, 19))[0]);
