@@ -191,13 +191,7 @@ public final class ActionDispatcher {
 
     // Players of table t's list (slot 8) still in the hand.
     public static int countMatches(GameEntity t) {
-        GameEntity list = (GameEntity) t.slots[8];
-        int n = 0;
-        for (int i = 0; i < Engine.getIntAt(2, list); i++) {
-            byte k = getTokenValue(((GameEntity[]) list.slots[1])[i]);
-            if (k == 1 || k == 3 || k == 4) n++;
-        }
-        return n;
+        return live((GameEntity) t.slots[8]);
     }
 
     // The last player able to act before the bettor in seat order: the round closes on him.
@@ -474,7 +468,7 @@ public final class ActionDispatcher {
         return createCardSets(n);
     }
 
-    // Links a seat to the bid, registry and node before finishLink completes it.
+    // Links a seat to the bid, registry and node (linkNodes).
     public static void prepareLink(GameEntity bid, GameEntity reg, GameEntity node, GameEntity seat) {
         BettingTree.linkNodes(bid, reg, node, seat);
     }
@@ -553,8 +547,7 @@ public final class ActionDispatcher {
 
     // Kind 164 keeps two int[9] counter sets, slot 4 for silenced play and slot 5 otherwise.
     public static void resetSlots(GameEntity stats) {
-        stats.slots[4] = new int[9];
-        stats.slots[5] = new int[9];
+        Engine.initFlags(stats);
     }
 
     // Empties the card sets of a kind 86 evaluator.

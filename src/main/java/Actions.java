@@ -641,7 +641,7 @@ public final class Actions {
 
     // Command code of a button (short i; kind 5 keeps it in short 5).
     public static short messageOf(int i, GameEntity button) {
-        return ((short[]) button.slots[2])[i];
+        return ActionDispatcher.getShortAt(i, button);
     }
 
     public static void setValue(short code, GameEntity button) {
@@ -1109,8 +1109,8 @@ public final class Actions {
         Engine.setValueAt(2, 0, list);
     }
 
-    // A library entity of tick 197 with the given slots and ints@0.
-    private static GameEntity plain(int slots, int ints) {
+    // An entity of tick 197 with the given slots and ints@0 (library parts, the shared holders).
+    public static GameEntity plain(int slots, int ints) {
         GameEntity e = new GameEntity(197);
         ActionDispatcher.initArrays((short) 197, slots, 0, -1, ints, ints > 0 ? 0 : -1, 0, -1, e);
         return e;

@@ -1177,8 +1177,6 @@ public final class BettingTree
             GameEntity src1 = holder[0];
             GameEntity src2 = holder[1];
             // The holder with the higher value in slot 1 survives; the dropped one takes its name.
-            // (Mended: the survivor took the other's name, so clearSlot(0) reloaded the older
-            // store into the shared entries.)
             if (Engine.readValue(1, src2) > Engine.readValue(1, src1)) {
                copyArray((ArrayBox)src2.slots[2], (ArrayBox)src1.slots[2]);
                holder[0] = src2;

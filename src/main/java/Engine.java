@@ -372,14 +372,14 @@ public final class Engine {
         s.index = 0;
     }
 
-    // Turns the owner's toggle to on; true when it was on already.
+    // Sets the owner's toggle (phase) to on; true when it was so already.
     public static boolean applyToggle(boolean on, GameEntity owner) {
         boolean was = owner.phase == (on ? 1 : 0);
         owner.phase = (short) (on ? 1 : 0);
         return was;
     }
 
-    // Restored from a save: the current player's flag.
+    // Restored from a save: the on flag (level) of the media manager getCurrentPlayer gives.
     public static void applyFlag(boolean on, GameEntity player) {
         player.level = (short) (on ? 1 : 0);
     }

@@ -58,20 +58,13 @@ public class texasholdemDeluxe extends MIDlet implements Runnable {
         if (booted) BettingTree.postEvent((short) id, (short) key, (short) (key == 0 ? 0 : canvas.getGameAction(key)), (short) 0, this);
     }
 
-    // An entity of tick 197 with the given slots and ints@0, for the shared holders.
-    private static GameEntity plain(int slots, int ints) {
-        GameEntity e = new GameEntity(197);
-        ActionDispatcher.initArrays((short) 197, slots, 0, -1, ints, ints > 0 ? 0 : -1, 0, -1, e);
-        return e;
-    }
-
     // The Engine statics, the root (kind 36) and its world, in the order their constructors need.
     private static void boot() {
         Engine.slotCount = 16;
         Engine.symbolCodes = new short[] {10, 12, 13, 15, 20, 4126};
         Engine.keyBuffer = new int[8];
-        Engine.context = plain(5, 4);
-        Engine.defaults = plain(6, 0);
+        Engine.context = Actions.plain(5, 4);
+        Engine.defaults = Actions.plain(6, 0);
         Engine.registry = new GameEntity(104);
         // the display (kind 65) puts itself in context slot 4
         new GameEntity(65);
@@ -103,7 +96,7 @@ public class texasholdemDeluxe extends MIDlet implements Runnable {
         w[6] = stores;
         // The signal counters (count > 0 means raised).
         GameEntity[] signals = new GameEntity[18];
-        for (int i = 0; i < 18; i++) signals[i] = plain(0, 0);
+        for (int i = 0; i < 18; i++) signals[i] = Actions.plain(0, 0);
         w[4] = signals;
         // The first menu, which the splash preloads (its list comes from its pack 10, initBase)
         // and the scene manager hands over to.
@@ -194,7 +187,7 @@ public class texasholdemDeluxe extends MIDlet implements Runnable {
     }
 
     // Paints through the Graphics held in Engine.context slot 2, clipped to the whole canvas.
-    // STAND-IN for the missing renderer (the first commit keeps only its drawing helpers): writes the
+    // STAND-IN for the missing renderer: writes the
     // active screen (world slot 23), then the HUD (world slot 14), as lines of plain lcdui text
     // through the Graphics in Engine.context slot 2. It walks every entity a screen holds (not up
     // through slot 1, nor into the root or another screen, which holds the layer w17 in slot 8):
