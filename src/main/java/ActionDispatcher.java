@@ -766,9 +766,8 @@ public final class ActionDispatcher {
                 // Stake (blind) of this hand into the table header, fresh pot places for
                 // updateState's side pots, players with chips to act, and the deal.
                 BettingTree.setIntAt(1, BettingTree.computeCost(t), (GameEntity) t.slots[14]);
-                GameEntity[] pots = new GameEntity[n + 1];
-                for (int i = 0; i <= n; i++) pots[i] = new GameEntity(197);
-                t.slots[7] = pots;
+                // each pot's current slot (getCurrentSlot, list int 0): where findReachableNode starts
+                t.slots[7] = new GameEntity[n + 1];
                 c.amount++;
                 for (int i = 0; i < n; i++) {
                     BettingTree.setStateByte((byte) (Engine.getField(2, ps[i]) > 0 ? 1 : 0), ps[i]);
@@ -975,6 +974,7 @@ public final class ActionDispatcher {
         if (s.kind == 5 || s.kind > 1 && add >= stack) BettingTree.setStateByte((byte) 4, p);
         t.slots[1] = p;
         BettingTree.updateState(t);
+        BettingTree.updateBet(s, p);
         BettingTree.setIntAt(1, in + stack - Engine.getField(2, p), p);
     }
 
@@ -996,7 +996,8 @@ public final class ActionDispatcher {
     // Gives the turn to the next player to act after p, or ends the betting round.
     private static void turn(GameEntity b, GameEntity p, int delay) {
         GameEntity t = (GameEntity) b.slots[3], list = (GameEntity) t.slots[8];
-        GameEntity q = next(list, p, 1);
+        ((GameEntity[]) t.slots[7])[Engine.getField(0, list)] = Engine.nextNode(p, list);
+        GameEntity q = BettingTree.findReachableNode(t);
         b.phase = 1;
         if (q == null || live(list) < 2) {
             go(b, 96, delay);

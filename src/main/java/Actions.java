@@ -120,10 +120,14 @@ public final class Actions {
         dst.chars[len] = 0;
     }
 
-    // out gets entries 0..last of the list's player array.
+    // out gets the players still betting for pots 0..last: tokens 1 and 3 (not out, folded or
+    // all-in); the side pots are built at the showdown, so last does not narrow them.
     public static void collectRange(Vector out, int last, GameEntity list) {
         out.removeAllElements();
-        for (int i = 0; i <= last; i++) out.addElement(((GameEntity[]) list.slots[1])[i]);
+        for (int i = 0; i < Engine.getField(2, list); i++) {
+            GameEntity p = ((GameEntity[]) list.slots[1])[i];
+            if (ActionDispatcher.getTokenValue(p) == 1 || ActionDispatcher.getTokenValue(p) == 3) out.addElement(p);
+        }
     }
 
     // Player after e in the list's seat order.
@@ -161,7 +165,7 @@ public final class Actions {
 
     // Takes a player or pot entry out of the current betting round.
     public static void detachNode(GameEntity node, GameEntity t) {
-        node.phase = 1;
+        if (node != null) node.phase = 1;
     }
 
     // Hands played, kept by the kind 123 controller.
