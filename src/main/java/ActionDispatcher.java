@@ -754,8 +754,8 @@ public final class ActionDispatcher {
 
     // One step of a controller behaviour (slot 2 the controller, slot 3 the table). Each hand runs
     // 18 new hand, 208 deal cue, 72 blinds, then 138 (AI) / 115 (human) turns, 96 round end and
-    // 117 board cards until the river, 174 showdown and 175 hand end. Tokens: 0 out, 1 to act,
-    // 2 folded, 3 acted this round, 4 all-in. phase 1 asks flushPending to redraw the table.
+    // 117 board cards until the river, 174 showdown and 175 hand end. Tokens: 0 out, 1 can still
+    // bet this hand, 2 folded, 4 all-in. phase 1 asks flushPending to redraw the table.
     public static void runStep(GameEntity b) {
         GameEntity c = (GameEntity) b.slots[2], t = (GameEntity) b.slots[3], list = (GameEntity) t.slots[8];
         GameEntity[] ps = (GameEntity[]) list.slots[1];
@@ -944,12 +944,9 @@ public final class ActionDispatcher {
     }
 
     // Opens a betting round: bets, the table's high bet (int 0), raise floor (int 1) and next
-    // raise (int 3) start over, and players who acted must act again.
+    // raise (int 3) start over; the round's first turn picks its closer (slot 3).
     private static void newRound(GameEntity t, GameEntity[] ps, int n, int bb) {
-        for (int i = 0; i < n; i++) {
-            if (getTokenValue(ps[i]) == 3) BettingTree.setStateByte((byte) 1, ps[i]);
-            BettingTree.resetNode(ps[i]);
-        }
+        for (int i = 0; i < n; i++) BettingTree.resetNode(ps[i]);
         BettingTree.setIntAt(0, 0, t);
         BettingTree.setIntAt(1, 0, t);
         BettingTree.setIntAt(3, bb, t);
@@ -978,34 +975,29 @@ public final class ActionDispatcher {
         BettingTree.setIntAt(1, in + stack - Engine.getField(2, p), p);
     }
 
-    // A player's action: a raise reopens the round for those who acted, then the turn moves on.
+    // A player's action (updateState moves the round's closer, slot 3, on a bet), then the turn
+    // moves on.
     private static void act(GameEntity b, GameEntity p) {
-        GameEntity t = (GameEntity) b.slots[3], list = (GameEntity) t.slots[8];
-        int high = Engine.getField(0, t);
-        place(t, p);
-        if (Engine.getField(0, t) > high) {
-            for (int i = 0; i < Engine.getField(2, list); i++) {
-                GameEntity q = ((GameEntity[]) list.slots[1])[i];
-                if (q != p && getTokenValue(q) == 3) BettingTree.setStateByte((byte) 1, q);
-            }
-        }
-        if (getTokenValue(p) == 1) BettingTree.setStateByte((byte) 3, p);
+        place((GameEntity) b.slots[3], p);
         turn(b, p, 300);
     }
 
-    // Gives the turn to the next player to act after p, or ends the betting round.
+    // Gives the turn to the next player to act after p, or ends the betting round where
+    // updateState finished it (Actions.finishTurn: table phase 1). A round's first turn makes the
+    // last player able to act before it the closer (slot 3), as updateState does on a bet.
     private static void turn(GameEntity b, GameEntity p, int delay) {
         GameEntity t = (GameEntity) b.slots[3], list = (GameEntity) t.slots[8];
         ((GameEntity[]) t.slots[7])[Engine.getField(0, list)] = Engine.nextNode(p, list);
         GameEntity q = BettingTree.findReachableNode(t);
         b.phase = 1;
-        if (q == null || live(list) < 2) {
+        if (t.phase != 0 || q == null) {
             go(b, 96, delay);
             return;
         }
         t.slots[13] = t.slots[12];
         t.slots[12] = q;
         t.slots[1] = q;
+        if (t.slots[3] == null) t.slots[3] = findPrevious(t);
         if (isAlternateType(q)) Engine.getBet(q).kind = -1;
         go(b, isAlternateType(q) ? 115 : 138, delay);
         // the human's turn: the table screen opens the action menu (option 12, as #195 asks it

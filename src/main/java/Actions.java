@@ -537,9 +537,10 @@ public final class Actions {
         return screen.slots.length > 7 && screen.slots[7] != null;
     }
 
-    // The game is over: int 0 of the kind 109 settings; any other entity asks world slot 11.
+    // A table (kind 35): its hand is still contested (two or more players in it), else updateState
+    // ends the round. Settings (kind 109): the game is over (int 0).
     public static boolean isDone(GameEntity e) {
-        if (e.tick != 109) return isDone((GameEntity) ((GameEntity) Engine.getRoot().slots[12]).slots[11]);
+        if (e.tick != 109) return ActionDispatcher.countMatches(e) > 1;
         return Engine.getFlag(0, e) != 0;
     }
 

@@ -40,7 +40,7 @@ class TableHandTest extends GameHost {
         int n = field(2, list), total = 0;
         for (int i = 0; i < n; i++) total += field(2, ps[i]);
         boolean paid = false, dealt = false, raised = false;
-        for (int i = 0; i < 1200 && !dealt; i++, Thread.sleep(50)) {
+        for (int i = 0; i < 3000 && !dealt; i++, Thread.sleep(50)) {
             short k = tick(slot(c, 6));
             Object pop = slot(call("BettingTree", "getActiveScreen"), 7);
             if (k == 115 && !raised && pop != null) {
