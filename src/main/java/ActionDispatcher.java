@@ -201,8 +201,7 @@ public final class ActionDispatcher {
         GameEntity prev = bettor;
         GameEntity p = Engine.nextNode(bettor, list);
         for (int i = 0; i < Engine.getIntAt(2, list) && p != bettor; i++) {
-            byte k = getTokenValue(p);
-            if (k == 1 || k == 3) prev = p;
+            if (getTokenValue(p) == 1) prev = p;
             p = Engine.nextNode(p, list);
         }
         return prev;
@@ -931,10 +930,10 @@ public final class ActionDispatcher {
         return null;
     }
 
-    // Still in the hand: to act, acted or all-in.
+    // Still in the hand: can still bet, or all-in.
     private static boolean inHand(GameEntity p) {
         int v = getTokenValue(p);
-        return v == 1 || v == 3 || v == 4;
+        return v == 1 || v == 4;
     }
 
     private static int live(GameEntity list) {

@@ -120,13 +120,13 @@ public final class Actions {
         dst.chars[len] = 0;
     }
 
-    // out gets the players still betting for pots 0..last: tokens 1 and 3 (not out, folded or
-    // all-in); the side pots are built at the showdown, so last does not narrow them.
+    // out gets the players still betting for pots 0..last: token 1 (not out, folded or all-in);
+    // the side pots are built at the showdown, so last does not narrow them.
     public static void collectRange(Vector out, int last, GameEntity list) {
         out.removeAllElements();
         for (int i = 0; i < Engine.getField(2, list); i++) {
             GameEntity p = ((GameEntity[]) list.slots[1])[i];
-            if (ActionDispatcher.getTokenValue(p) == 1 || ActionDispatcher.getTokenValue(p) == 3) out.addElement(p);
+            if (ActionDispatcher.getTokenValue(p) == 1) out.addElement(p);
         }
     }
 
