@@ -193,7 +193,7 @@ public class texasholdemDeluxe extends MIDlet implements Runnable {
     // through slot 1, nor into the root or another screen, which holds the layer w17 in slot 8):
     // texts (ArrayBox), a list's rows (kind 125, the selected one on a bar, a row without text as its
     // code), the board and the players' cards (suit<<4|rank) and chips of a hand (kind 177); its
-    // pop-up (slot 7) follows.
+    // pop-up (slot 7, a notice as its text) follows.
     private void draw(Graphics g) {
         GameEntity c = Engine.context;
         if (c == null) return;
@@ -214,6 +214,9 @@ public class texasholdemDeluxe extends MIDlet implements Runnable {
 
     private void paintScreen(GameEntity s, Hashtable seen, GameEntity c) {
         seen.put(s, s);
+        // a notice (41, 128, 207) shows the text of its pack's item 1
+        if ((s.tick == 41 || s.tick == 128 || s.tick == 207) && s.slots[3] != null)
+            walk(BettingTree.getArrayItem(1, (GameEntity) ((GameEntity) s.slots[3]).slots[1]), seen, null, c);
         for (int i = 0; i < s.slots.length; i++)
             if (i != 1 && i != 7) walk(s.slots[i], seen, null, c);
         if (s.slots.length > 7 && s.slots[7] instanceof GameEntity && !seen.containsKey(s.slots[7])) paintScreen((GameEntity) s.slots[7], seen, c);

@@ -39,7 +39,7 @@ class TableHandTest extends GameHost {
         Object[] ps = (Object[]) slot(list, 1);
         int n = field(2, list), total = 0;
         for (int i = 0; i < n; i++) total += field(2, ps[i]);
-        boolean paid = false, dealt = false, raised = false;
+        boolean paid = false, dealt = false, raised = false, noticed = false;
         for (int i = 0; i < 3000 && !dealt; i++, Thread.sleep(50)) {
             short k = tick(slot(c, 6));
             Object pop = slot(call("BettingTree", "getActiveScreen"), 7);
@@ -55,9 +55,14 @@ class TableHandTest extends GameHost {
                 raised = true;
             } else if (k == 115) press(Canvas.FIRE);
             paid |= k == 175;
+            noticed |= paid && tick(pop) == 207;
             dealt = paid && k == 18;
         }
         assertTrue(raised && dealt, "no raise, payout and next deal: step " + tick(slot(c, 6)) + ", board " + field(4, list));
+        // the hand's end showed the save notice (207), whose timer closes it
+        assertTrue(noticed, "no save notice");
+        for (int i = 0; i < 40 && tick(slot(call("BettingTree", "getActiveScreen"), 7)) == 207; i++) Thread.sleep(50);
+        assertTrue(tick(slot(call("BettingTree", "getActiveScreen"), 7)) != 207, "the notice stayed");
         int after = 0;
         for (int i = 0; i < n; i++) after += field(2, ps[i]);
         assertEquals(total, after, "chips after the payout");
