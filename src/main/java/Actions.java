@@ -1012,7 +1012,7 @@ public final class Actions {
                 put(0, out);
                 BettingTree.writeShort((short) 0, out);
                 BettingTree.writeShort((short) 0, out);
-                put(BettingTree.getCurrentPlayer().level, out);
+                put(BettingTree.isActive2(BettingTree.getCurrentPlayer()) ? 1 : 0, out);
                 BettingTree.writeInt(Engine.currentValue, out);
                 BettingTree.writeInt(e.amount, out);
                 BettingTree.writeInt(0, out);
@@ -1088,29 +1088,28 @@ public final class Actions {
         return h;
     }
 
-    // A list (kind 125) takes the rows that follow it in its pack: 20 high, 176 wide, one under
-    // the other. Its widget tree (first child slot 4, next slot 0): the viewport (also slot 9),
-    // the part holding the two front parts initBlocks hides, then the rows. Vertical (short 1),
-    // count value 1, row 0 selected.
+    // A list (kind 125) takes the rows that follow it in its pack (insertChild: one under the
+    // other, count value 1): 20 high, 176 wide. Its widget tree (first child slot 4, next slot 0):
+    // the viewport (also slot 9), the part holding the two front parts initBlocks hides, then the
+    // rows. Vertical (short 1), row 0 selected.
     private static void rows(GameEntity list, Object[] items, int from) {
-        GameEntity[] rows = (GameEntity[]) list.slots[6];
-        for (int i = rows.length - 1; i >= 0; i--) {
-            GameEntity row = rows[i] = (GameEntity) items[from + i];
+        int n = ((GameEntity[]) list.slots[6]).length;
+        for (int i = 0; i < n; i++) {
+            GameEntity row = (GameEntity) items[from + i];
             row.mark = 176;
             row.index = 20;
-            row.level = (short) (i * 20);
-            row.slots[0] = i + 1 < rows.length ? rows[i + 1] : null;
+            row.slots[0] = i + 1 < n ? items[from + i + 1] : null;
             row.slots[1] = list;
+            BettingTree.insertChild(list, row, i);
         }
         GameEntity view = new GameEntity(5), front = new GameEntity(5);
-        view.index = (short) (rows.length * 20);
+        view.index = (short) (n * 20);
         front.slots[4] = new GameEntity(5);
         ((GameEntity) front.slots[4]).slots[0] = new GameEntity(5);
-        front.slots[0] = rows.length > 0 ? rows[0] : null;
+        front.slots[0] = n > 0 ? items[from] : null;
         view.slots[0] = front;
         list.slots[4] = list.slots[9] = view;
         BettingTree.setShortAt(1, (short) 1, list);
-        Engine.setValueAt(1, rows.length, list);
         Engine.setValueAt(2, 0, list);
     }
 

@@ -379,9 +379,10 @@ public final class Engine {
         return was;
     }
 
-    // Restored from a save: the on flag (level) of the media manager getCurrentPlayer gives.
+    // Restored from a save: the on flag of the media cache getCurrentPlayer gives (its kind 183,
+    // as isActive2 reads it and the options' -61 switches it).
     public static void applyFlag(boolean on, GameEntity player) {
-        player.level = (short) (on ? 1 : 0);
+        ((GameEntity) player.slots[0]).phase = (short) (on ? 1 : 0);
     }
 
     // The game variant now in use (mark of world slot 13, kind 187).
