@@ -217,8 +217,9 @@ public class texasholdemDeluxe extends MIDlet implements Runnable {
         // a notice (41, 128, 207) shows the text of its pack's item 1
         if ((s.tick == 41 || s.tick == 128 || s.tick == 207) && s.slots[3] != null)
             walk(BettingTree.getArrayItem(1, (GameEntity) ((GameEntity) s.slots[3]).slots[1]), seen, null, c);
+        // the table's action menu (slot 27) shows only as its pop-up
         for (int i = 0; i < s.slots.length; i++)
-            if (i != 1 && i != 7) walk(s.slots[i], seen, null, c);
+            if (i != 1 && i != 7 && (i != 27 || s.tick != 46)) walk(s.slots[i], seen, null, c);
         if (s.slots.length > 7 && s.slots[7] instanceof GameEntity && !seen.containsKey(s.slots[7])) paintScreen((GameEntity) s.slots[7], seen, c);
     }
 
