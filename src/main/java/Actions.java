@@ -1012,7 +1012,7 @@ public final class Actions {
                 put(0, out);
                 BettingTree.writeShort((short) 0, out);
                 BettingTree.writeShort((short) 0, out);
-                put(BettingTree.isActive2(BettingTree.getCurrentPlayer()) ? 1 : 0, out);
+                put(BettingTree.isReady() ? 1 : 0, out);
                 BettingTree.writeInt(Engine.currentValue, out);
                 BettingTree.writeInt(e.amount, out);
                 BettingTree.writeInt(0, out);
