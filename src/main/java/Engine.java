@@ -367,9 +367,17 @@ public final class Engine {
         BettingTree.setFaceUp(true, t);
     }
 
-    // The game controller has closed: the table stops running it.
+    // The game controller has closed (the game is over): the table in front (token 1) stops
+    // running it once its pop-up (the save notice) is gone, and says so with the game's end
+    // notice (41, pack 79), whose timer takes the table to the first menu.
     public static void handleClosed(GameEntity s) {
+        if (s.index != 1 || s.slots[7] != null) return;
         s.index = 0;
+        GameEntity note = new GameEntity(s, null, null, (byte) 0, 41);
+        BettingTree.setIntAt(1, 2000, note);
+        BettingTree.initNode(note);
+        BettingTree.handleEvent(note);
+        s.slots[7] = note;
     }
 
     // Sets the owner's toggle (phase) to on; true when it was so already.
@@ -393,7 +401,7 @@ public final class Engine {
     // Messages no screen took, answered true when acted on. Through the scene manager (current):
     // -101 (boot done) hands over to the splash, -99 (splash done) to the menu it preloaded (world
     // slot 5's slot 0). -80 and -102 close the active screen's top page (slot 19) or its pop-up
-    // (slot 7).
+    // (slot 7); -80 with nothing to close goes back to the first menu.
     public static boolean handle(int msg) {
         GameEntity next;
         if (msg == -101) BettingTree.applyLinked(new GameEntity(92), null, current);
@@ -405,29 +413,65 @@ public final class Engine {
         // when it goes off.
         else if ((next = opens(msg, BettingTree.getActiveScreen())) != null)
             BettingTree.applyLinked(next, (GameEntity) current.slots[0], current);
-        // the table's option 12 (the human's turn): its action menu
-        else if (msg == 12 && BettingTree.getActiveScreen() != null && BettingTree.getActiveScreen().tick == 46)
-            ActionDispatcher.openMenu(BettingTree.getActiveScreen());
+        // the table's option 12 (the human's turn): its action menu, on the table in front or on
+        // the one coming in (the manager's slot 1), as #195 asks it when the table comes back
+        else if (msg == 12 && ((next = BettingTree.getActiveScreen()) != null && next.tick == 46 || (next = (GameEntity) current.slots[1]) != null && next.tick == 46))
+            ActionDispatcher.openMenu(next);
         else if (msg == -61) {
             GameEntity on = (GameEntity) BettingTree.getCache().slots[0];
             on.phase = (short) (on.phase != 0 ? 0 : 1);
             if (on.phase == 0) ActionDispatcher.stopMedia(BettingTree.getCache());
         } else {
-            GameEntity s = BettingTree.getActiveScreen(), p = null, menu = (GameEntity) ((GameEntity) ((GameEntity) rootNode.slots[12]).slots[5]).slots[0];
+            GameEntity s = BettingTree.getActiveScreen(), p = null;
             if (msg != -80 && msg != -102 || s == null) return false;
+            // A notice whose timer ran out (#41/128/207 sends -80 to its screen) closes only
+            // itself; the game's end notice (41) then takes its table, if in front, to the menu.
+            if (msg == -80 && (p = timedOut()) != null) {
+                s = (GameEntity) p.slots[1];
+                if (s.slots[7] == p) close(p, s);
+                if (p.tick == 41) toMenu(s);
+                return true;
+            }
             if (s.slots.length > 19 && s.slots[19] instanceof GameEntity[]) {
                 GameEntity[] pages = (GameEntity[]) s.slots[19];
                 for (int i = pages.length - 1; p == null && i >= 0; i--)
                     if ((p = pages[i]) != null) pages[i] = null;
             }
-            if (p == null && (p = (GameEntity) s.slots[7]) != null) s.slots[7] = null;
+            // At the table only the action menu closes, once its bet is placed (-105 sends -80
+            // then); Back leaves the table with its pop-up, the game kept as it stands.
+            if (p == null && (p = (GameEntity) s.slots[7]) != null && s.tick == 46 && (p.tick != 68 || Actions.isWaiting((GameEntity) s.slots[29]))) p = null;
             // Back (-80) with nothing to close returns from a screen the menu opened to the menu.
-            if (p == null && msg == -80 && s != menu && s.tick != 46) BettingTree.applyLinked(menu, (GameEntity) current.slots[0], current);
-            if (p == null) return msg == -80 && s != menu && s.tick != 46;
-            BettingTree.setFaceUp(false, p);
-            BettingTree.clearFrame(p);
-            markChanged(p);
+            if (p == null) return msg == -80 && toMenu(s);
+            close(p, s);
         }
+        return true;
+    }
+
+    // Takes the top page or pop-up p off its screen s.
+    private static void close(GameEntity p, GameEntity s) {
+        if (s.slots[7] == p) s.slots[7] = null;
+        BettingTree.setFaceUp(false, p);
+        BettingTree.clearFrame(p);
+        markChanged(p);
+    }
+
+    // The notice in the update pool whose timer (int 1) has run out, or null.
+    private static GameEntity timedOut() {
+        Vector pool = (Vector) ((GameEntity) rootNode.slots[8]).slots[1];
+        for (int i = 0; i < pool.size(); i++) {
+            GameEntity n = (GameEntity) pool.elementAt(i);
+            if (n != null && (n.tick == 41 || n.tick == 128 || n.tick == 207) && getField(1, n) <= 0) return n;
+        }
+        return null;
+    }
+
+    // The screen s in front (not the first menu) hands over to the first menu; true when it did.
+    // The table hands over from state 7, as screens in front do (its token shares that field).
+    private static boolean toMenu(GameEntity s) {
+        GameEntity menu = (GameEntity) ((GameEntity) ((GameEntity) rootNode.slots[12]).slots[5]).slots[0];
+        if (s == menu || s != current.slots[0]) return false;
+        if (s.tick == 46) ActionDispatcher.setState(7, s);
+        BettingTree.applyLinked(menu, s, current);
         return true;
     }
 

@@ -180,7 +180,10 @@ public class texasholdemDeluxe extends MIDlet implements Runnable {
             BettingTree.adjustScrollOffset(menu);
             BettingTree.setIntAt(1, 0, menu);
         } else if (key == -6 || key == -7 || action == Canvas.FIRE) {
+            // a pop-up's right soft key is its own only on a prompt (132): the action menu's int 3
+            // steps its amount and a notice holds three ints, so theirs is the screen's (Back)
             GameEntity soft = screen.slots.length > 7 && screen.slots[7] != null ? (GameEntity) screen.slots[7] : screen;
+            if (key == -7 && soft.tick != 132) soft = screen;
             BettingTree.canHandle(key == -7 ? Engine.getField(3, soft) : n > 0 && key != -6 && soft == screen
                     ? Actions.messageOf(5, Actions.getSlotAt(at, list)) : Engine.getField(0, soft), screen);
         }
