@@ -299,9 +299,10 @@ public final class Engine {
         fillRow(track, e);
     }
 
-    // One step of a screen: its pop-up (slot 7) runs on.
+    // One step of a screen: its pop-up (slot 7) runs on, unless the update pool runs it (notices
+    // and the action menu join it), which would count its timer twice.
     public static void advance(int target, int amt, GameEntity s) {
-        if (s.slots[7] != null) BettingTree.dispatch(target, amt, (GameEntity) s.slots[7]);
+        if (s.slots[7] != null && !isEnabled((GameEntity) s.slots[7])) BettingTree.dispatch(target, amt, (GameEntity) s.slots[7]);
     }
 
     public static void advance(int amt, GameEntity s) {

@@ -195,8 +195,8 @@ public class texasholdemDeluxe extends MIDlet implements Runnable {
     // through the Graphics in Engine.context slot 2. It walks every entity a screen holds (not up
     // through slot 1, nor into the root or another screen, which holds the layer w17 in slot 8):
     // texts (ArrayBox), a list's rows (kind 125, the selected one on a bar, a row without text as its
-    // code), the board and the players' cards (suit<<4|rank) and chips of a hand (kind 177); its
-    // pop-up (slot 7, a notice as its text) follows.
+    // code), the board and the players' cards (suit<<4|rank; the computer players' face down until
+    // the showdown) and chips of a hand (kind 177); its pop-up (slot 7, a notice as its text) follows.
     private void draw(Graphics g) {
         GameEntity c = Engine.context;
         if (c == null) return;
@@ -253,11 +253,17 @@ public class texasholdemDeluxe extends MIDlet implements Runnable {
                 write(b.toString(), i == Actions.getValue(2, e), c);
             }
         }
+        // the human's cards always, a computer player's from the showdown (game phase 8, step 174)
+        // to the next deal (phase 1) while still in the hand (token 1 or 4), else face down
         if (e.tick == 177) {
             write("Board " + cards((byte[]) e.slots[4], Engine.getField(4, e)), false, c);
+            GameEntity game = (GameEntity) ((GameEntity) ((GameEntity) Engine.rootNode.slots[12]).slots[8]).slots[1];
+            boolean showdown = ActionDispatcher.tokenToKind((GameEntity) game.slots[6]) >= 8;
             for (int i = 0; i < Engine.getField(2, e); i++) {
                 GameEntity p = ((GameEntity[]) e.slots[1])[i];
-                write(cards((byte[]) p.slots[2], 2) + " " + Engine.getField(2, p) + (e.slots[2] instanceof int[] ? " bet "
+                byte token = ActionDispatcher.getTokenValue(p);
+                boolean shown = ActionDispatcher.isAlternateType(p) || showdown && (token == 1 || token == 4);
+                write((shown ? cards((byte[]) p.slots[2], 2) : " ?? ??") + " " + Engine.getField(2, p) + (e.slots[2] instanceof int[] ? " bet "
                         + ((int[]) e.slots[2])[i] : "") + (p.mark == 2 ? " fold" : ""), false, c);
             }
         }

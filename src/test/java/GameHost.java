@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -30,6 +31,20 @@ class GameHost {
         game = midlet.getClass().getClassLoader();
         for (int i = 0; i < 100 && get("Engine", "current") == null; i++)
             Thread.sleep(50);
+    }
+
+    // A new game entity through the constructor of that many arguments (a null stands for an
+    // entity, a Byte for a byte).
+    static Object make(Object... args) throws Exception {
+        Class<?> ge = game.loadClass("GameEntity");
+        for (Constructor<?> k : ge.getConstructors()) {
+            Class<?>[] t = k.getParameterTypes();
+            boolean fit = t.length == args.length;
+            for (int i = 0; fit && i < t.length; i++)
+                fit = args[i] == null || ge.isInstance(args[i]) ? t[i] == ge : t[i] == (args[i] instanceof Byte ? byte.class : int.class);
+            if (fit) return k.newInstance(args);
+        }
+        throw new NoSuchMethodException("GameEntity");
     }
 
     static Object get(String cls, String field) throws Exception {

@@ -1,7 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Constructor;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -63,22 +62,10 @@ class TableHandTest extends GameHost {
         assertTrue(noticed, "no save notice");
         for (int i = 0; i < 40 && tick(slot(call("BettingTree", "getActiveScreen"), 7)) == 207; i++) Thread.sleep(50);
         assertTrue(tick(slot(call("BettingTree", "getActiveScreen"), 7)) != 207, "the notice stayed");
+        assertEquals(46, tick(slot(get("Engine", "current"), 0)), "the notice took the player off the table");
         int after = 0;
         for (int i = 0; i < n; i++) after += field(2, ps[i]);
         assertEquals(total, after, "chips after the payout");
-    }
-
-    // A new game entity through the constructor of that many arguments (a null stands for an entity).
-    static Object make(Object... args) throws Exception {
-        Class<?> ge = game.loadClass("GameEntity");
-        for (Constructor<?> k : ge.getConstructors()) {
-            Class<?>[] t = k.getParameterTypes();
-            boolean fit = t.length == args.length;
-            for (int i = 0; fit && i < t.length; i++)
-                fit = args[i] == null ? t[i] == ge : t[i] == int.class && args[i] instanceof Integer;
-            if (fit) return k.newInstance(args);
-        }
-        throw new NoSuchMethodException("GameEntity");
     }
 
     static void set(Object e, String field, Object v) throws Exception {

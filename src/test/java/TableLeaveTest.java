@@ -70,8 +70,18 @@ class TableLeaveTest extends GameHost {
         assertNotEquals(table, again);
         assertTrue(turn(again, 10000) != null, "the action menu did not come back");
         assertEquals(before, hand());
+        // a notice's timer closes only that notice: one built beside the action menu (as the hand's
+        // end builds the save notice, but not as the pop-up) leaves the menu and the table up
+        Object menu68 = slot(again, 7), note = make(again, null, null, (byte) 0, 207);
+        call("BettingTree", "setIntAt", 1, 200, note);
+        call("BettingTree", "initNode", note);
+        call("BettingTree", "handleEvent", note);
+        Thread.sleep(600);
+        assertEquals(menu68, slot(again, 7));
+        assertEquals(again, slot(get("Engine", "current"), 0));
 
-        Object list = slot(call("Actions", "table"), 8), note = null;
+        Object list = slot(call("Actions", "table"), 8);
+        note = null;
         Object[] ps = (Object[]) slot(list, 1);
         for (int i = 0; i < 6000 && note == null; i++, Thread.sleep(50)) {
             Object pop = slot(again, 7);
