@@ -882,11 +882,7 @@ public final class ActionDispatcher {
                     addClamped((byte) 0, 1, (GameEntity) ((GameEntity) Engine.getRoot().slots[12]).slots[22]);
                 // the save notice (207, mark 9: handleEvent saves) stands a second as the table's
                 // pop-up; its timer closes it (-80 to the table)
-                GameEntity s = BettingTree.getActiveScreen(), note = new GameEntity(s, null, null, (byte) 9, 207);
-                BettingTree.setIntAt(1, 1000, note);
-                BettingTree.initNode(note);
-                BettingTree.handleEvent(note);
-                if (s.slots[7] == null) s.slots[7] = note;
+                Engine.showNotice(207, (byte) 9, 1000, BettingTree.getActiveScreen());
                 int left = 0;
                 for (int i = 0; i < n; i++) if (Engine.getField(2, ps[i]) > 0) left++;
                 if (left < 2 || human != null && Engine.getField(2, human) <= 0) {

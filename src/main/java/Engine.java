@@ -374,11 +374,17 @@ public final class Engine {
     public static void handleClosed(GameEntity s) {
         if (s.index != 1 || s.slots[7] != null) return;
         s.index = 0;
-        GameEntity note = new GameEntity(s, null, null, (byte) 0, 41);
-        BettingTree.setIntAt(1, 2000, note);
+        showNotice(41, (byte) 0, 2000, s);
+    }
+
+    // A notice (41, 128, 207) of that style on screen s for ms, its pop-up when it has none; its
+    // timer closes it (-80 to s).
+    public static void showNotice(int kind, byte style, int ms, GameEntity s) {
+        GameEntity note = new GameEntity(s, null, null, style, kind);
+        BettingTree.setIntAt(1, ms, note);
         BettingTree.initNode(note);
         BettingTree.handleEvent(note);
-        s.slots[7] = note;
+        if (s.slots[7] == null) s.slots[7] = note;
     }
 
     // Sets the owner's toggle (phase) to on; true when it was so already.
