@@ -4,6 +4,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -99,4 +100,33 @@ class GameHost {
         return active;
     }
 
+    static short tick(Object e) throws Exception {
+        return e == null ? -1 : (Short) e.getClass().getField("tick").get(e);
+    }
+
+    static int field(int i, Object e) throws Exception {
+        return (Integer) call("Engine", "getField", i, e);
+    }
+
+    // Down until the list (a menu's slot 16, the action menu's 17) has that row selected.
+    static void select(Object list, int row) throws Exception {
+        for (int i = 0, at; i < 12 && (at = (Integer) call("Actions", "getValue", 2, list)) != row; i++) {
+            press(Canvas.DOWN);
+            for (int k = 0; k < 40 && (Integer) call("Actions", "getValue", 2, list) == at; k++) Thread.sleep(20);
+        }
+    }
+
+    // First menu Play, then the setup's Start: the table.
+    static Object table() throws Exception {
+        for (int i = 0; i < 5 && tick(waitKind(20, 2000)) != 20; i++) press(Canvas.FIRE);
+        for (int i = 0; i < 5 && tick(waitKind(46, 2000)) != 46; i++) press(Canvas.FIRE);
+        return call("BettingTree", "getActiveScreen");
+    }
+
+    // Waits for the human's turn: the action menu (68) up as the table's pop-up.
+    static Object turn(Object table, long ms) throws Exception {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50))
+            if (tick(slot(table, 7)) == 68) return slot(table, 7);
+        return null;
+    }
 }

@@ -18,16 +18,9 @@ class NavRulesTest extends GameHost {
         assertEquals(menu, waitActive(menu, 15000));
     }
 
-    static void select(int row) throws Exception {
-        for (int i = 0, at; i < 12 && (at = (Integer) call("Actions", "getValue", 2, slot(menu, 16))) != row; i++) {
-            press(Canvas.DOWN);
-            for (int k = 0; k < 40 && (Integer) call("Actions", "getValue", 2, slot(menu, 16)) == at; k++) Thread.sleep(20);
-        }
-    }
-
     @Test
     void anotherVersionIsMarkedAndASharedProductOpensMoreGames() throws Exception {
-        select(4);
+        select(slot(menu, 16), 4);
         press(Canvas.FIRE);
         Object about = waitKind(7, 5000);
         Object box = slot(slot(about, 16), 5);
@@ -37,7 +30,7 @@ class NavRulesTest extends GameHost {
         assertTrue(b.toString().contains("1.34.55-ERROR"), b.toString());
         key(-7);
         assertEquals(menu, waitActive(menu, 5000));
-        select(5);
+        select(slot(menu, 16), 5);
         press(Canvas.FIRE);
         Object more = waitKind(143, 5000);
         assertEquals(143, more.getClass().getField("tick").getShort(more), "a shared product did not open more games");

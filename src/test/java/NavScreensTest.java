@@ -20,13 +20,9 @@ class NavScreensTest extends GameHost {
         assertEquals(menu, waitActive(menu, 15000));
     }
 
-    static int tick(Object e) throws Exception {
-        return e.getClass().getField("tick").getShort(e);
-    }
-
     // On the menu: down to row, fire; the screen of that kind becomes active.
     static Object open(int row, int kind) throws Exception {
-        select(row);
+        select(slot(menu, 16), row);
         press(Canvas.FIRE);
         Object s = waitKind(kind, 5000);
         assertEquals(kind, tick(s));
@@ -36,13 +32,6 @@ class NavScreensTest extends GameHost {
     static void back() throws Exception {
         key(-7);
         assertEquals(menu, waitActive(menu, 5000), "back did not return to the menu");
-    }
-
-    static void select(int row) throws Exception {
-        for (int i = 0, at; i < 12 && (at = (Integer) call("Actions", "getValue", 2, slot(menu, 16))) != row; i++) {
-            press(Canvas.DOWN);
-            for (int k = 0; k < 40 && (Integer) call("Actions", "getValue", 2, slot(menu, 16)) == at; k++) Thread.sleep(20);
-        }
     }
 
     static String text(Object widget) throws Exception {
@@ -102,7 +91,7 @@ class NavScreensTest extends GameHost {
         assertEquals(stats, call("BettingTree", "getActiveScreen"));
         back();
         // more games: no MG_PRODUCTS shares the product list, so the row opens nothing
-        select(5);
+        select(slot(menu, 16), 5);
         press(Canvas.FIRE);
         Thread.sleep(500);
         assertEquals(menu, call("BettingTree", "getActiveScreen"));

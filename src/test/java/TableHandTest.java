@@ -14,14 +14,6 @@ class TableHandTest extends GameHost {
         start();
     }
 
-    static int field(int i, Object e) throws Exception {
-        return (Integer) call("Engine", "getField", i, e);
-    }
-
-    static short tick(Object e) throws Exception {
-        return e == null ? -1 : (Short) e.getClass().getField("tick").get(e);
-    }
-
     // Menu Play -> setup Start -> table; the computer players act; on the human's first turn the
     // action menu takes down (bet/raise), right (the amount one step up) and fire (-105), which
     // places that bet; later turns answer fire (check/call). After the first payout the chips

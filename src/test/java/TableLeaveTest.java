@@ -21,28 +21,6 @@ class TableLeaveTest extends GameHost {
         assertEquals(menu, waitActive(menu, 15000));
     }
 
-    static int field(int i, Object e) throws Exception {
-        return (Integer) call("Engine", "getField", i, e);
-    }
-
-    static short tick(Object e) throws Exception {
-        return e == null ? -1 : (Short) e.getClass().getField("tick").get(e);
-    }
-
-    // First menu Play, then the setup's Start: the table.
-    static Object table() throws Exception {
-        for (int i = 0; i < 5 && tick(waitKind(20, 2000)) != 20; i++) press(Canvas.FIRE);
-        for (int i = 0; i < 5 && tick(waitKind(46, 2000)) != 46; i++) press(Canvas.FIRE);
-        return call("BettingTree", "getActiveScreen");
-    }
-
-    // Waits for the human's turn: the action menu (68) up as the table's pop-up.
-    static Object turn(Object table, long ms) throws Exception {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50))
-            if (tick(slot(table, 7)) == 68) return slot(table, 7);
-        return null;
-    }
-
     // The hand as the table holds it: board dealt, each player's cards, chips and bet.
     static String hand() throws Exception {
         Object list = slot(call("Actions", "table"), 8);
@@ -87,7 +65,7 @@ class TableLeaveTest extends GameHost {
             Object pop = slot(again, 7);
             if (tick(pop) == 41) note = pop;
             if (tick(pop) != 68) continue;
-            for (int k = 0; k < 4 && (Integer) call("Actions", "getValue", 2, slot(pop, 17)) != 2; k++) press(Canvas.DOWN);
+            select(slot(pop, 17), 2);
             press(Canvas.FIRE);
             for (int k = 0; k < 40 && slot(again, 7) == pop; k++) Thread.sleep(50);
         }
