@@ -1,3 +1,4 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.lang.reflect.Constructor;
@@ -16,6 +17,7 @@ import org.microemu.MIDletBridge;
  */
 class GameHost {
     static MIDlet midlet;
+    static Object menu;
     static ClassLoader game;
 
     // A second start in the same JVM waits for the new MIDlet (its own class loader and statics).
@@ -32,6 +34,18 @@ class GameHost {
         game = midlet.getClass().getClassLoader();
         for (int i = 0; i < 100 && get("Engine", "current") == null; i++)
             Thread.sleep(50);
+    }
+
+    // A start that waits for the first menu.
+    static void startAtMenu(String... args) throws Exception {
+        start(args);
+        menu = slot(world(5), 0);
+        assertEquals(menu, waitActive(menu, 15000));
+    }
+
+    static void back() throws Exception {
+        key(-7);
+        assertEquals(menu, waitActive(menu, 5000), "back did not return to the menu");
     }
 
     // A new game entity through the constructor of that many arguments (a null stands for an

@@ -10,21 +10,18 @@ import org.junit.jupiter.api.Test;
 // The setup screen's game types (pack 11's rows: 1 Rising 6, 2 Fixed 7, 3 Table 15, 4 Flat 19),
 // from the program's own start.
 class GameSetupTest extends GameHost {
-    static Object menu, c;
+    static Object c;
 
     @BeforeAll
     static void boot() throws Exception {
-        start();
-        menu = slot(world(5), 0);
+        startAtMenu();
         c = slot(world(8), 1);
-        assertEquals(menu, waitActive(menu, 15000));
     }
 
     // Back from the table, Play, fire on the setup's row, then Start; the human folds the rest of
     // this hand, and the stake of the next one is returned on its first turn.
     static int nextStake(int row) throws Exception {
-        key(-7);
-        assertEquals(menu, waitActive(menu, 5000));
+        back();
         press(Canvas.FIRE);
         Object setup = waitKind(20, 5000);
         select(slot(setup, 16), row);

@@ -9,13 +9,9 @@ import org.junit.jupiter.api.Test;
 // The branches that read the JAD, with one that differs from app.jad (other.jad: MIDlet-Version
 // 1.0.0, MG_PRODUCTS "solitaire,texasholdem", which shares "texasholdem" with pack 2's list).
 class NavRulesTest extends GameHost {
-    static Object menu;
-
     @BeforeAll
     static void boot() throws Exception {
-        start("--propertiesjad", "target/test-classes/other.jad", "texasholdemDeluxe");
-        menu = slot(world(5), 0);
-        assertEquals(menu, waitActive(menu, 15000));
+        startAtMenu("--propertiesjad", "target/test-classes/other.jad", "texasholdemDeluxe");
     }
 
     @Test

@@ -11,13 +11,9 @@ import org.junit.jupiter.api.Test;
 // The menu's screens reached by keys from the program's own start (app.jad: MIDlet-Version
 // 1.34.55, no MG_PRODUCTS), then the pause queue's caps.
 class NavScreensTest extends GameHost {
-    static Object menu;
-
     @BeforeAll
     static void boot() throws Exception {
-        start();
-        menu = slot(world(5), 0);
-        assertEquals(menu, waitActive(menu, 15000));
+        startAtMenu();
     }
 
     // On the menu: down to row, fire; the screen of that kind becomes active.
@@ -27,11 +23,6 @@ class NavScreensTest extends GameHost {
         Object s = waitKind(kind, 5000);
         assertEquals(kind, tick(s));
         return s;
-    }
-
-    static void back() throws Exception {
-        key(-7);
-        assertEquals(menu, waitActive(menu, 5000), "back did not return to the menu");
     }
 
     static String text(Object widget) throws Exception {

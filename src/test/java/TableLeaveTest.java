@@ -11,14 +11,12 @@ import org.junit.jupiter.api.Test;
 
 // Leaving the table and coming back, and a game's end, from the program's own start.
 class TableLeaveTest extends GameHost {
-    static Object menu, c;
+    static Object c;
 
     @BeforeAll
     static void boot() throws Exception {
-        start();
-        menu = slot(world(5), 0);
+        startAtMenu();
         c = slot(world(8), 1);
-        assertEquals(menu, waitActive(menu, 15000));
     }
 
     // The hand as the table holds it: board dealt, each player's cards, chips and bet.
