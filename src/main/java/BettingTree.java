@@ -1571,10 +1571,8 @@ public final class BettingTree
                   for(int k = 0; k < channels; ++k) {
                      long from = keys[k];
                      // Ease-in: the second key's weight is factor squared, so motion starts
-                     // slowly. factor*factor is in 32.32 fixed point here. The shift of 16
-                     // produces 16.16 weights only if factor is expected to stay small, and the
-                     // result relies on that range.
-                     long squared = (long)factor * factor;
+                     // slowly. factor*factor is 32.32 fixed point, shifted back to a 16.16 weight.
+                     long squared = (long)factor * factor >> 16;
                      pose[k] = (int)(from * (65536L - squared) + keys[4 + k] * squared >> 16);
                   }
                   break interpolate;
@@ -1588,7 +1586,7 @@ public final class BettingTree
                      long from = keys[k];
                      // Ease-out: this mirrors the case above, with the weight of the first key
                      // falling as factor squared.
-                     long eased = 65536L - (long)factor * factor;
+                     long eased = 65536L - ((long)factor * factor >> 16);
                      pose[k] = (int)(from * eased + keys[4 + k] * (65536L - eased) >> 16);
                   }
                   break interpolate;
@@ -5012,8 +5010,9 @@ public final class BettingTree
 
         ActionDispatcher.setClip((int) cx, (int) cy,
                 (int) cw, (int) ch, g);
-        ((Graphics) g.slots[2]).drawRegion((Image) li.slots[1], ax, ay, cw,
-                ch, (flags & 0x00070000) >>> 16, cx, cy,
+        // the source region is the destination's height by width under rotation
+        ((Graphics) g.slots[2]).drawRegion((Image) li.slots[1], ax, ay, transRot ? ch : cw,
+                transRot ? cw : ch, (flags & 0x00070000) >>> 16, cx, cy,
                 Graphics.TOP | Graphics.LEFT);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -176,5 +177,34 @@ class TableHandTest extends GameHost {
         assertEquals(300, field(1, t));
         assertEquals(500, field(3, t));
         assertEquals(b, slot(t, 3));
+    }
+
+    // A region turned a quarter (transform 5) is drawn from a source of the destination's height
+    // by width: the whole of a 10 by 4 image, on a canvas entity clipped to 20 by 20.
+    @Test
+    void aTurnedRegionDrawsItsWholeSource() throws Exception {
+        Object li = call("Actions", "plain", 3, 0), g = call("Actions", "plain", 5, 4);
+        ((Object[]) li.getClass().getField("slots").get(li))[1] = Image.createImage(10, 4);
+        ((Object[]) g.getClass().getField("slots").get(g))[2] = Image.createImage(20, 20).getGraphics();
+        set(g, "offset", (short) 20);
+        set(g, "level", (short) 20);
+        call("BettingTree", "drawImageRegion", li, (short) 0, (short) 0, (short) 0, (short) 0, (short) 10, (short) 4, 0x50000, g);
+    }
+
+    // Kind 165 at half time between keys 0 and 100 of an ease-in (5) or ease-out (6) track: the
+    // weights are 16.16, so the pose has gone a quarter of the way.
+    @Test
+    void easedTracksBlendTheirKeysWithWeightsOfOne() throws Exception {
+        for (short type = 5; type <= 6; type++) {
+            short[] track = (short[]) call("Engine", "makeRow", (short) 2, (byte) 1, (byte) 0, (byte) 1);
+            track[5] = type;
+            call("BettingTree", "normalizeFixed", 0, 0, new int[] {0}, track);
+            call("BettingTree", "normalizeFixed", 1, 100, new int[] {100}, track);
+            Object anim = make(165);
+            call("Engine", "fillRow", track, anim);
+            call("ActionDispatcher", "applyMode", call("Actions", "plain", 0, 0), 0, anim);
+            call("BettingTree", "dispatch", 50, 0, anim);
+            assertEquals(25, ((int[]) slot(anim, 2))[0], "track type " + type);
+        }
     }
 }
