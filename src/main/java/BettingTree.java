@@ -40,7 +40,7 @@ public final class BettingTree
         node.phase = (short) (active ? 1 : 0);
         // A missing holder or a missing Player is skipped. Loop count -1 loops without end; 1
         // plays once. Errors from the Player are ignored, so the phase still changes.
-        if ((GameEntity) node.slots[1] != null)
+        if (node.slots[1] != null)
             if ((Player) ((GameEntity) node.slots[1]).slots[2] != null)
                 try
                 {
@@ -63,18 +63,18 @@ public final class BettingTree
             node.index = v;
             return;
 
-        case 46: // '.'
+        case 46:
             node.index = v;
             break;
 
-        case 71: // 'G'
-        case 116: // 't'
+        case 71:
+        case 116:
             if (v == -1)
                 setIntAt(2, -1, (GameEntity) node.slots[9]);
             node.mark = v;
             break;
 
-        case 131: // '\203'
+        case 131:
             node.mark = v;
             break;
         }
@@ -169,7 +169,7 @@ public final class BettingTree
     {
         if (node.tick != 5)
         {
-            if ((GameEntity) node.slots[0] != null)
+            if (node.slots[0] != null)
                 if (ActionDispatcher.getShortAt(1, (GameEntity) node.slots[0]) != 0)
                     ActionDispatcher.setMode(flag, (GameEntity) node.slots[0]);
             return;
