@@ -229,12 +229,12 @@ public final class BettingTree
         }
     }
 
-    public static void collectActive(Vector out, GameEntity train)
+    public static void collectActive(Vector out, GameEntity list)
     {
         out.removeAllElements();
-        for (int trainCount = 0; trainCount < Engine.getField(2,train); trainCount++)
-            if(ActionDispatcher.getTokenValue(((GameEntity[])train.slots[1])[(byte)trainCount]) != 0)
-                out.addElement(((GameEntity[])train.slots[1])[(byte)trainCount]);
+        for (int i = 0; i < Engine.getField(2,list); i++)
+            if(ActionDispatcher.getTokenValue(((GameEntity[])list.slots[1])[(byte)i]) != 0)
+                out.addElement(((GameEntity[])list.slots[1])[(byte)i]);
     }
 
     public static void loadBytes(byte[] data, int count, GameEntity meta)
@@ -333,14 +333,14 @@ public final class BettingTree
      * The update check runs both before and after the move, so the root refresh flag (short 1) is
      * set if the node needs an update at either its old or its new position.
      */
-    public static void setPosition(short x, short y, GameEntity score)
+    public static void setPosition(short x, short y, GameEntity node)
     {
-        if (Engine.needsUpdate(score))
+        if (Engine.needsUpdate(node))
             setShortAt(1, (short) 1, Engine.root());
-        score.offset = x;
-        score.level = y;
-        Actions.refreshNode(score);
-        if (Engine.needsUpdate(score))
+        node.offset = x;
+        node.level = y;
+        Actions.refreshNode(node);
+        if (Engine.needsUpdate(node))
             setShortAt(1, (short) 1, Engine.root());
         return;
     }
@@ -422,8 +422,7 @@ public final class BettingTree
     {
         if (node.tick != 109 )
         {
-            GameEntity mut = Engine.root();
-            return isSilenced( (GameEntity)((GameEntity)mut.slots[12]).slots[11]);
+            return isSilenced( (GameEntity)((GameEntity)Engine.root().slots[12]).slots[11]);
         } else
         {
             return node.phase != 0;
@@ -477,13 +476,13 @@ public final class BettingTree
 
     }
 
-    public static void collectEntries(GameEntity mut, GameEntity out)
+    public static void collectEntries(GameEntity node, GameEntity out)
     {
-        if (mut instanceof GameEntity && Engine.sameType(((GameEntity) (mut)).tick, (short) 165))
-            Actions.clearNode(null, mut);
+        if (node instanceof GameEntity && Engine.sameType(node.tick, (short) 165))
+            Actions.clearNode(null, node);
         else
-            for (int mutCount = 0; mutCount < ((Vector) mut.slots[1]).size(); mutCount++)
-                collectEntries(getChild(mutCount, mut), out);
+            for (int i = 0; i < ((Vector) node.slots[1]).size(); i++)
+                collectEntries(getChild(i, node), out);
 
     }
 
@@ -493,11 +492,11 @@ public final class BettingTree
         ((GameEntity)((GameEntity)Engine.root().slots[12]).slots[10]).phase = (byte) node.mark;
     }
 
-    public static void markDirty(byte slot, GameEntity car)
+    public static void markDirty(byte slot, GameEntity node)
     {
-        if (!((boolean[])car.slots[1])[slot])
-            if (!isSilenced(car))
-                   ((boolean[])car.slots[2])[slot] = true;
+        if (!((boolean[])node.slots[1])[slot])
+            if (!isSilenced(node))
+                   ((boolean[])node.slots[2])[slot] = true;
     }
 
     public static void setRange(short offset, short mark, GameEntity node)
@@ -537,33 +536,33 @@ public final class BettingTree
     /**
      * Follows slots[0] until it reaches type 126 or type 183.
      */
-    public static boolean isActive2(GameEntity jump)
+    public static boolean isActive2(GameEntity node)
     {
-        switch(jump.tick)
+        switch(node.tick)
         {
             case 126:
-                if(Engine.getField(4,jump)!=0)
+                if(Engine.getField(4,node)!=0)
                     return true;
                 else
                     return false;
             case 183:
-                return jump.phase!=0;
+                return node.phase!=0;
             default:
-                return isActive2((GameEntity)jump.slots[0]);
+                return isActive2((GameEntity)node.slots[0]);
         }
 
     }
 
-    public static void setVisible(boolean rationale, GameEntity node)
+    public static void setVisible(boolean visible, GameEntity node)
     {
         if (node.tick != 65)
         {
-            Engine.getBuffer().phase = (short) (rationale ? 1 : 0);
-            if (rationale)
+            Engine.getBuffer().phase = (short) (visible ? 1 : 0);
+            if (visible)
                 Engine.markChanged(Engine.getBuffer());
         } else
         {
-            setVisible(rationale, (GameEntity) node.slots[0]);
+            setVisible(visible, (GameEntity) node.slots[0]);
         }
     }
 
@@ -861,15 +860,15 @@ public final class BettingTree
         return width;
     }
 
-    public static void releaseAll(GameEntity rationale)
+    public static void releaseAll(GameEntity cues)
     {
-        GameEntity r = (GameEntity) ((GameEntity) rationale.slots[1]).slots[0];
+        GameEntity r = (GameEntity) ((GameEntity) cues.slots[1]).slots[0];
         do
         {
             if (r == null)
                 break;
             GameEntity next = (GameEntity) r.slots[1];
-            Actions.applyTo(readSelectedByte(r) , rationale);
+            Actions.applyTo(readSelectedByte(r) , cues);
             r = next;
         } while (true);
     }
