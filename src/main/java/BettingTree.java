@@ -125,17 +125,17 @@ public final class BettingTree
         setTitle(new ArrayBox(turn), sls);
     }
 
-    private static void applyRecursive(GameEntity bid, GameEntity reg, GameEntity node, GameEntity current)
+    private static void applyRecursive(GameEntity node, GameEntity ctx, GameEntity mgr, GameEntity current)
     {
         if (current.tick == 160 )
         {
             for(int i = 0; i < Engine.getField(0,current); i++)
-                applyRecursive(bid,reg,node,((GameEntity[])current.slots[7])[i]);
+                applyRecursive(node,ctx,mgr,((GameEntity[])current.slots[7])[i]);
 
         } else
         {
-            ActionDispatcher.prepareLink(bid, reg, node, current);
-            linkNodes(bid, reg, node, current);
+            ActionDispatcher.prepareLink(node, ctx, mgr, current);
+            linkNodes(node, ctx, mgr, current);
         }
     }
 
@@ -184,12 +184,12 @@ public final class BettingTree
      * Types 1 and 3 copy from slots[6]; every other type copies from slots[7]. The target is
      * always slots[9].
      */
-    private static void dispatchCopy(byte bidType, GameEntity bidContext)
+    private static void dispatchCopy(byte copyType, GameEntity node)
     {
-        if (bidType == 3 || bidType == 1)
-            Actions.copyLink((GameEntity) bidContext.slots[6], (GameEntity) bidContext.slots[9]);
+        if (copyType == 3 || copyType == 1)
+            Actions.copyLink((GameEntity) node.slots[6], (GameEntity) node.slots[9]);
         else
-            Actions.copyLink((GameEntity) bidContext.slots[7], (GameEntity) bidContext.slots[9]);
+            Actions.copyLink((GameEntity) node.slots[7], (GameEntity) node.slots[9]);
     }
 
     public static void finishNode(GameEntity item)
@@ -370,18 +370,18 @@ public final class BettingTree
     }
 
     /**
-     * Stores good in the first null position of the vector. Its two shorts go to positions after*2
-     * and after*2+1. If no position is null, after equals size and setElementAt throws.
+     * Stores entry in the first null position of the vector. Its two shorts go to positions free*2
+     * and free*2+1. If no position is null, free equals size and setElementAt throws.
      */
-    public static void appendEntry(GameEntity good, int slot, int v, GameEntity good2)
+    public static void appendEntry(GameEntity entry, int slot, int v, GameEntity list)
     {
-        java.util.Vector data = (Vector) good2.slots[1];
-        int after;
+        java.util.Vector data = (Vector) list.slots[1];
+        int free;
         // first free position in the list
-        for (after = 0; after < data.size() && (GameEntity) data.elementAt(after) != null; after++) { }
-        data.setElementAt(good, after);
-        ((short[]) good2.slots[2])[after * 2] = (short) slot;
-        ((short[]) good2.slots[2])[after * 2 + 1] = (short) v;
+        for (free = 0; free < data.size() && data.elementAt(free) != null; free++) { }
+        data.setElementAt(entry, free);
+        ((short[]) list.slots[2])[free * 2] = (short) slot;
+        ((short[]) list.slots[2])[free * 2 + 1] = (short) v;
     }
 
     public static int getIntAt(int index, GameEntity tree)
@@ -402,11 +402,11 @@ public final class BettingTree
         return result;
     }
 
-    public static void setEnabled(boolean iteratePhase, GameEntity node)
+    public static void setEnabled(boolean enabled, GameEntity node)
     {
-        if ((iteratePhase ? 1 : 0) != node.cursor)
+        if ((enabled ? 1 : 0) != node.cursor)
         {
-            node.cursor = (short) (iteratePhase ? 1 : 0);
+            node.cursor = (short) (enabled ? 1 : 0);
             if (node.cursor != 0)
                 Actions.markOwned(node);
             if (Engine.needsUpdate(node))
