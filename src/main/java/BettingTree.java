@@ -117,12 +117,12 @@ public final class BettingTree
 
     public static void updateLinkedLabel(GameEntity target)
     {
-        GameEntity me = Engine.getParent((GameEntity) target.slots[1]);
-        GameEntity q = (GameEntity) ((GameEntity) target.slots[2]).slots[19];
-        GameEntity sl = Actions.getSlot(me);
-        int turn = Engine.getField(2, ActionDispatcher.resolveTarget(q));
-        GameEntity sls = (GameEntity) sl.slots[9];
-        setTitle(new ArrayBox(turn), sls);
+        GameEntity parent = Engine.getParent((GameEntity) target.slots[1]);
+        GameEntity players = (GameEntity) ((GameEntity) target.slots[2]).slots[19];
+        GameEntity owner = Actions.getSlot(parent);
+        int chips = Engine.getField(2, ActionDispatcher.resolveTarget(players));
+        GameEntity label = (GameEntity) owner.slots[9];
+        setTitle(new ArrayBox(chips), label);
     }
 
     private static void applyRecursive(GameEntity node, GameEntity ctx, GameEntity mgr, GameEntity current)
@@ -460,19 +460,19 @@ public final class BettingTree
 
     /**
      * Starts at slots[4] and moves two token-bearing entries forward within the bound in slots[8].
-     * It returns that entry's position in tree, or -1 if it is not there. If no later entry has a
+     * It returns that entry's position in list, or -1 if it is not there. If no later entry has a
      * token, the inner loop depends entirely on nextNode to stop.
      */
-    public static int indexInList(Vector tree, GameEntity targetObj)
+    public static int indexInList(Vector list, GameEntity node)
     {
-        GameEntity current = (GameEntity) targetObj.slots[4];
+        GameEntity current = (GameEntity) node.slots[4];
         // advance two entries, skipping those without a token
         for (int step=0; step<2;step++) {
-            current=Engine.nextNode(current,(GameEntity)targetObj.slots[8]);
+            current=Engine.nextNode(current,(GameEntity)node.slots[8]);
             while(ActionDispatcher.getTokenValue(current)==0)
-                current=Engine.nextNode(current,(GameEntity)targetObj.slots[8]);
+                current=Engine.nextNode(current,(GameEntity)node.slots[8]);
         }
-        return tree.indexOf(current);
+        return list.indexOf(current);
 
     }
 
