@@ -97,9 +97,9 @@ public final class BettingTree
         return (GameEntity) getArrayItem(0, (GameEntity) lookupNode(id).slots[1]);
     }
 
-    public static boolean hasEntries(GameEntity popState)
+    public static boolean hasEntries(GameEntity stack)
     {
-        if (Engine.countItems(popState) != 0)
+        if (Engine.countItems(stack) != 0)
             return true;
         return false;
     }
