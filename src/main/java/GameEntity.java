@@ -1,4 +1,3 @@
-import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 
@@ -285,7 +284,7 @@ public final class GameEntity {
                                         (platform == 20 ? new GameEntity(17) :
                                                 (platform == 4126 ? new GameEntity(17) :
                                                         (platform == 13 ? new GameEntity(17) :
-                                                                (GameEntity)null)))
+                                                                null)))
                                 )
                         )
                 );
@@ -1277,14 +1276,14 @@ public final class GameEntity {
                 ActionDispatcher.initArrays((short)45, 12, 5, 2, 0, -1, 0, -1, this);
                 ActionDispatcher.markDirty(this);
                 this.pendingIndex = -1;
-                BettingTree.setShortAt(4, (short)value, this);
+                BettingTree.setShortAt(4, value, this);
                 break;
             }
             case 78 : {
                 ActionDispatcher.initArrays((short)78, 16, 7, 2, 0, -1, 0, -1, this);
                 ActionDispatcher.markDirty(this);
                 this.pendingIndex = -1;
-                BettingTree.setShortAt(4, (short)value, this);
+                BettingTree.setShortAt(4, value, this);
                 BettingTree.setShortAt(6, (short)1, this);
                 break;
             }
@@ -1292,7 +1291,7 @@ public final class GameEntity {
                 ActionDispatcher.initArrays((short)27, 13, 5, 2, 0, -1, 0, -1, this);
                 ActionDispatcher.markDirty(this);
                 this.pendingIndex = -1;
-                BettingTree.setShortAt(4, (short)value, this);
+                BettingTree.setShortAt(4, value, this);
                 break;
             }
         }
@@ -1315,7 +1314,7 @@ public final class GameEntity {
             Engine.openStream(0, this);
             // Nothing past opening is done when the stream could not be opened, so slot 3 null
             // leaves the fields at their initArrays values.
-            if ((InputStream)this.slots[3] != null) {
+            if (this.slots[3] != null) {
                 BettingTree.setIntAt(1, 4096, this);
                 BettingTree.setIntAt(4, Engine.get16BitAt(1, this), this);
                 int start = Actions.readInt(this);
