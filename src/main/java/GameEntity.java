@@ -140,7 +140,7 @@ public final class GameEntity {
                 // {true, false, false, false, false}.
                 this.slots[1] = new boolean[5];
                 for (int i = 0; i < 5; i++) {
-                    ((boolean[])this.slots[1])[i] = i == 0 ? true : false;
+                    ((boolean[])this.slots[1])[i] = i == 0;
                 }
                 break;
             case 27:
