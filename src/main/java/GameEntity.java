@@ -212,8 +212,8 @@ public final class GameEntity {
                 GameEntity header = new GameEntity(199);
                 this.slots[14] = header;
                 this.mark = 0;
-                GameEntity hands = new GameEntity(177);
-                this.slots[8] = hands;
+                GameEntity players = new GameEntity(177);
+                this.slots[8] = players;
                 // Slot 10 holds 11 seat entries, all null at first; kind 116 later reads seat 10
                 // and fills it lazily if still null.
                 GameEntity[] seats = new GameEntity[11];
@@ -814,8 +814,8 @@ public final class GameEntity {
             case 199: {
                 ActionDispatcher.initArrays((short)199, 2, 0, -1, 4, 0, 0, -1, this);
                 BettingTree.setIntAt(1, 0, this);
-                GameEntity source = (GameEntity)((GameEntity)Engine.root().slots[12]).slots[11];
-                this.slots[1] = source;
+                GameEntity settings = (GameEntity)((GameEntity)Engine.root().slots[12]).slots[11];
+                this.slots[1] = settings;
                 break;
             }
             case 201: {
@@ -1056,13 +1056,13 @@ public final class GameEntity {
                 BettingTree.setIntAt(5, 2, this);
                 // Kinds 20 and 46 read items from the entity in root slot 12, so it must be filled
                 // before these are built.
-                GameEntity firstItem = (GameEntity)((GameEntity)Engine.root().slots[12]).slots[0];
-                this.slots[17] = firstItem;
+                GameEntity cueTable = (GameEntity)((GameEntity)Engine.root().slots[12]).slots[0];
+                this.slots[17] = cueTable;
                 this.level = 1;
-                GameEntity secondItem = (GameEntity)((GameEntity)Engine.root().slots[12]).slots[2];
-                this.slots[18] = secondItem;
-                GameEntity thirdItem = (GameEntity)((GameEntity)Engine.root().slots[12]).slots[11];
-                this.slots[19] = thirdItem;
+                GameEntity profile = (GameEntity)((GameEntity)Engine.root().slots[12]).slots[2];
+                this.slots[18] = profile;
+                GameEntity settings = (GameEntity)((GameEntity)Engine.root().slots[12]).slots[11];
+                this.slots[19] = settings;
                 this.index = -1;
                 this.mark = -1;
                 break;
@@ -1083,8 +1083,8 @@ public final class GameEntity {
                 BettingTree.initNode(first, second, this);
                 this.index = 0;
                 this.level = 1;
-                GameEntity firstItem = (GameEntity)((GameEntity)Engine.root().slots[12]).slots[0];
-                this.slots[16] = firstItem;
+                GameEntity cueTable = (GameEntity)((GameEntity)Engine.root().slots[12]).slots[0];
+                this.slots[16] = cueTable;
                 BettingTree.setIntAt(5, 4, this);
                 GameEntity child = new GameEntity(114);
                 this.slots[2] = child;
