@@ -401,8 +401,8 @@ public final class GameEntity {
                 ActionDispatcher.initArrays((short)80, 3, 0, -1, 4, 0, 0, -1, this);
                 this.slots[2] = null;
                 BettingTree.setIntAt(0, 0, this);
-                GameEntity child = new GameEntity(16);
-                this.slots[1] = child;
+                GameEntity proxy = new GameEntity(16);
+                this.slots[1] = proxy;
                 ((GameEntity)this.slots[1]).slots[5] = this;
                 this.slots[2] = new int[18];
                 break;
@@ -791,10 +791,10 @@ public final class GameEntity {
                 break;
             case 195: {
                 ActionDispatcher.initArrays((short)195, 6, 0, -1, 0, -1, 0, -1, this);
-                GameEntity first = new GameEntity(16);
-                this.slots[4] = first;
-                GameEntity second = new GameEntity(192);
-                this.slots[5] = second;
+                GameEntity proxy = new GameEntity(16);
+                this.slots[4] = proxy;
+                GameEntity inventory = new GameEntity(192);
+                this.slots[5] = inventory;
                 ((GameEntity)this.slots[4]).slots[5] = this;
                 break;
             }
@@ -838,10 +838,10 @@ public final class GameEntity {
                 this.phase = 0;
                 Vector items = new Vector(0, 32);
                 this.slots[7] = items;
-                ByteBuf first = new ByteBuf();
-                this.slots[3] = first;
-                ByteBuf second = new ByteBuf();
-                this.slots[4] = second;
+                ByteBuf deck = new ByteBuf();
+                this.slots[3] = deck;
+                ByteBuf opponentCards = new ByteBuf();
+                this.slots[4] = opponentCards;
                 // The kind 86 evaluator built here brings its own card sets, so each kind 204
                 // entity owns a full set.
                 GameEntity evaluator = new GameEntity(86);
