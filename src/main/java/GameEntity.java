@@ -268,10 +268,10 @@ public final class GameEntity {
             case 49: {
                 ActionDispatcher.initArrays((short)49, 2, 0, -1, 0, -1, 0, -1, this);
                 this.slots[1] = null;
-                ArrayBox target = new ArrayBox();
+                ArrayBox emptySuffix = new ArrayBox();
                 // The library entity is built from the shorts of "gamelib" through the ArrayBox
                 // kind 30 constructor, which loads the named resource at once.
-                GameEntity library = new GameEntity(BettingTree.copyArray(BettingTree.stringToShorts("gamelib").chars, target), 30);
+                GameEntity library = new GameEntity(BettingTree.copyArray(BettingTree.stringToShorts("gamelib").chars, emptySuffix), 30);
                 this.slots[0] = library;
                 this.slots[1] = new GameEntity[94];
                 short platform = Actions.platformId();
@@ -459,8 +459,8 @@ public final class GameEntity {
                 this.slots[2] = child;
                 // Kind 88 takes the first entry of slot 1 of the current entity, so that slot must
                 // hold a non-empty GameEntity array when this is built.
-                GameEntity first = ((GameEntity[])Engine.current().slots[1])[0];
-                this.slots[1] = first;
+                GameEntity overlay = ((GameEntity[])Engine.current().slots[1])[0];
+                this.slots[1] = overlay;
                 this.phase = 1;
                 Engine.setActive(true, Engine.getRoot());
                 break;
