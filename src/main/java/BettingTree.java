@@ -2075,55 +2075,55 @@ public final class BettingTree
                // The seven-slot array holds the board cards followed by the two hole cards.
                // cardCount is boardCount + 2, so boardCount must be at most 5.
                int rank = ActionDispatcher.evaluateHand(cards, cardCount, new GameEntity(86));
-               int yelo = 0;
-               int gleN = 0;
+               int overcards = 0;
+               int straightDraw = 0;
                int highPoker = 0;
-               int gle = 0;
+               int flushDraw = 0;
                int lowPoker = 0;
-               int extra = 0;
-               int doubled = 0;
-               int yeloPoss = 1;
-               int jadePoss = 1;
-               int flushPoss = 1;
+               int firstInSuit = 0;
+               int secondInSuit = 0;
+               int checkOvercards = 1;
+               int checkStraight = 1;
+               int checkFlush = 1;
                // Rank categories of 5 and above rule out all three draw kinds, and category 4
                // rules out the first two. Only the flush check stays open in that case.
                if ((byte)(rank & 15) >= 5) {
-                  yeloPoss = 0;
-                  jadePoss = 0;
-                  flushPoss = 0;
+                  checkOvercards = 0;
+                  checkStraight = 0;
+                  checkFlush = 0;
                } else if ((byte)(rank & 15) == 4) {
-                  yeloPoss = 0;
-                  jadePoss = 0;
+                  checkOvercards = 0;
+                  checkStraight = 0;
                }
 
-               // yelo counts hole cards whose low nibble is above every board card: 2 when both
+               // overcards counts hole cards whose low nibble is above every board card: 2 when both
                // are, 1 when only one is.
-               if (yeloPoss != 0) {
-                  boolean yelo1 = true;
-                  boolean yelo2 = true;
+               if (checkOvercards != 0) {
+                  boolean over1 = true;
+                  boolean over2 = true;
 
                   for(int k = 0; k < boardCount; ++k) {
                      byte boardCard = board[k];
                      if ((s1 & 15) <= (boardCard & 15)) {
-                        yelo1 = false;
+                        over1 = false;
                      }
 
                      if ((s2 & 15) <= (boardCard & 15)) {
-                        yelo2 = false;
+                        over2 = false;
                      }
                   }
 
-                  if (yelo1 && yelo2) {
-                     yelo = 2;
-                  } else if (yelo1 || yelo2) {
-                     yelo = 1;
+                  if (over1 && over2) {
+                     overcards = 2;
+                  } else if (over1 || over2) {
+                     overcards = 1;
                   }
                }
 
                // cards grouped by rank (index 0 repeats rank 12) and by suit
                ByteBuf[] ranks = ActionDispatcher.newBuffers(14);
-               ByteBuf[] plates = ActionDispatcher.newBuffers(4);
-               if (jadePoss != 0 || flushPoss != 0) {
+               ByteBuf[] suits = ActionDispatcher.newBuffers(4);
+               if (checkStraight != 0 || checkFlush != 0) {
                   for(int k = 0; k < cardCount; ++k) {
                      byte bx = cards[k];
                      int value = bx & 15;
@@ -2133,11 +2133,11 @@ public final class BettingTree
                      }
 
                      // Bits 4–5 of a card byte choose one of the four suit buffers.
-                     Actions.addByte(bx, plates[(bx & 48) >> 4]);
+                     Actions.addByte(bx, suits[(bx & 48) >> 4]);
                   }
                }
 
-               if (jadePoss != 0) {
+               if (checkStraight != 0) {
                   ByteBuf bbx = new ByteBuf();
 
                   // try each rank as the missing card of a five-long run
@@ -2240,72 +2240,72 @@ public final class BettingTree
                   }
 
                   if (highPoker >= 1) {
-                     gleN = 1;
+                     straightDraw = 1;
                   }
                }
 
-               if (flushPoss != 0) {
+               if (checkFlush != 0) {
                   for(int k = 0; k < 4; ++k) {
                      // A suit holding exactly four cards is one card short of five. It counts only
                      // when at least one of those four cards is a hole card.
-                     if (plates[k].length == 4) {
-                        gle = 1;
+                     if (suits[k].length == 4) {
+                        flushDraw = 1;
 
                         for(int n = 0; n < 4; ++n) {
-                           byte bx = plates[k].bytes[n];
+                           byte bx = suits[k].bytes[n];
                            if (s1 == bx) {
-                              extra = 1;
+                              firstInSuit = 1;
                            }
 
                            if (s2 == bx) {
-                              doubled = 1;
+                              secondInSuit = 1;
                            }
                         }
                      }
                   }
 
-                  if (extra == 0 && doubled == 0) {
-                     gle = 0;
+                  if (firstInSuit == 0 && secondInSuit == 0) {
+                     flushDraw = 0;
                   }
                }
 
-               // The draw class combines the run draw (gleN, and highPoker 2 for two ways), the
-               // suit draw (gle) and the overcards (yelo). It gives 0..11, or -1 when there is no
+               // The draw class combines the run draw (straightDraw, and highPoker 2 for two ways), the
+               // suit draw (flushDraw) and the overcards (overcards). It gives 0..11, or -1 when there is no
                // draw at all.
                int fullhouse;
-               if (gleN != 0) {
-                  if (gle != 0) {
+               if (straightDraw != 0) {
+                  if (flushDraw != 0) {
                      if (highPoker == 2) {
-                        if (yelo == 2) {
+                        if (overcards == 2) {
                            fullhouse = 8;
                         } else {
                            fullhouse = 9;
                         }
-                     } else if (yelo == 2) {
+                     } else if (overcards == 2) {
                         fullhouse = 10;
                      } else {
                         fullhouse = 11;
                      }
                   } else if (highPoker == 2) {
-                     if (yelo == 2) {
+                     if (overcards == 2) {
                         fullhouse = 4;
                      } else {
                         fullhouse = 5;
                      }
-                  } else if (yelo == 2) {
+                  } else if (overcards == 2) {
                      fullhouse = 6;
                   } else {
                      fullhouse = 7;
                   }
-               } else if (gle != 0) {
-                  if (yelo == 2) {
+               } else if (flushDraw != 0) {
+                  if (overcards == 2) {
                      fullhouse = 2;
                   } else {
                      fullhouse = 3;
                   }
-               } else if (yelo == 2) {
+               } else if (overcards == 2) {
                   fullhouse = 0;
-               } else if (yelo == 1) {
+               } else if (overcards == 1) {
                   fullhouse = 1;
                } else {
                   fullhouse = -1;
