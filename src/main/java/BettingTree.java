@@ -2077,9 +2077,9 @@ public final class BettingTree
                int rank = ActionDispatcher.evaluateHand(cards, cardCount, new GameEntity(86));
                int overcards = 0;
                int straightDraw = 0;
-               int highPoker = 0;
+               int straightWays = 0;
                int flushDraw = 0;
-               int lowPoker = 0;
+               int bothHoleCards = 0;
                int firstInSuit = 0;
                int secondInSuit = 0;
                int checkOvercards = 1;
@@ -2194,43 +2194,43 @@ public final class BettingTree
                      // is duplicated elsewhere, the count is reduced, so a run that only shares a
                      // rank with the board is weighted down.
                      if (pointer == 5) {
-                        if (highPoker == 0) {
-                           lowPoker = 0;
+                        if (straightWays == 0) {
+                           bothHoleCards = 0;
                         }
 
-                        if (highPoker == 0 || highPoker == 1) {
+                        if (straightWays == 0 || straightWays == 1) {
                            boolean b1 = Actions.indexOf(s1, bbx) != -1;
                            boolean b2 = Actions.indexOf(s2, bbx) != -1;
                            boolean counted = false;
-                           if (highPoker == 1 && lowPoker != 0 && b1 && b2 || b1 && b2) {
-                              ++highPoker;
-                              lowPoker = 1;
+                           if (straightWays == 1 && bothHoleCards != 0 && b1 && b2 || b1 && b2) {
+                              ++straightWays;
+                              bothHoleCards = 1;
                               counted = true;
                            } else if (b1 || b2) {
-                              ++highPoker;
-                              lowPoker = 0;
+                              ++straightWays;
+                              bothHoleCards = 0;
                               counted = true;
                            }
 
                            if (counted) {
                               int rank1 = s1 & 15;
                               int rank2 = s2 & 15;
-                              if (lowPoker != 0) {
+                              if (bothHoleCards != 0) {
                                  if (rank1 == rank2 && ranks[rank1 + 1].length > 2) {
-                                    --highPoker;
+                                    --straightWays;
                                  } else if (rank1 == rank2) {
-                                    lowPoker = 0;
+                                    bothHoleCards = 0;
                                  } else if (ranks[rank1 + 1].length > 1 && ranks[rank2 + 1].length > 1) {
-                                    --highPoker;
+                                    --straightWays;
                                  } else if (ranks[rank1 + 1].length > 1 || ranks[rank2 + 1].length > 1) {
-                                    lowPoker = 0;
+                                    bothHoleCards = 0;
                                  }
                               } else if (b1) {
                                  if (ranks[rank1 + 1].length > 1) {
-                                    --highPoker;
+                                    --straightWays;
                                  }
                               } else if (b2 && ranks[rank2 + 1].length > 1) {
-                                 --highPoker;
+                                 --straightWays;
                               }
                            }
                         }
@@ -2239,7 +2239,7 @@ public final class BettingTree
                      }
                   }
 
-                  if (highPoker >= 1) {
+                  if (straightWays >= 1) {
                      straightDraw = 1;
                   }
                }
@@ -2269,13 +2269,13 @@ public final class BettingTree
                   }
                }
 
-               // The draw class combines the run draw (straightDraw, and highPoker 2 for two ways), the
+               // The draw class combines the run draw (straightDraw, and straightWays 2 for two ways), the
                // suit draw (flushDraw) and the overcards (overcards). It gives 0..11, or -1 when there is no
                // draw at all.
                int fullhouse;
                if (straightDraw != 0) {
                   if (flushDraw != 0) {
-                     if (highPoker == 2) {
+                     if (straightWays == 2) {
                         if (overcards == 2) {
                            fullhouse = 8;
                         } else {
@@ -2286,7 +2286,7 @@ public final class BettingTree
                      } else {
                         fullhouse = 11;
                      }
-                  } else if (highPoker == 2) {
+                  } else if (straightWays == 2) {
                      if (overcards == 2) {
                         fullhouse = 4;
                      } else {
