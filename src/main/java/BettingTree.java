@@ -2138,7 +2138,7 @@ public final class BettingTree
                }
 
                if (checkStraight != 0) {
-                  ByteBuf bbx = new ByteBuf();
+                  ByteBuf run = new ByteBuf();
 
                   // try each rank as the missing card of a five-long run
                   for(int k = 0; k < 13; ++k) {
@@ -2154,7 +2154,7 @@ public final class BettingTree
                      int pointer = 1;
                      int digit = -2;
 
-                     // pointer counts consecutive occupied rank slots and restarts at any gap. bbx
+                     // pointer counts consecutive occupied rank slots and restarts at any gap. run
                      // collects the real cards of the current run and leaves out the trial card.
                      for(int j = 0; j < 14 && pointer < 5; ++j) {
                         if (ranks[j].length > 0) {
@@ -2162,24 +2162,24 @@ public final class BettingTree
                               ++pointer;
                            } else {
                               pointer = 1;
-                              bbx.length = 0;
+                              run.length = 0;
                            }
 
                            digit = j;
 
                            for(int n = 0; n < ranks[j].length; ++n) {
-                              byte tec = ranks[j].bytes[n];
-                              if (tec != bx) {
-                                 Actions.addByte(tec, bbx);
+                              byte card = ranks[j].bytes[n];
+                              if (card != bx) {
+                                 Actions.addByte(card, run);
                               }
                            }
                         }
                      }
 
-                     ByteBuf bbx2 = ranks[k + 1];
-                     int pos = Actions.indexOf(bx, bbx2);
+                     ByteBuf rankCards = ranks[k + 1];
+                     int pos = Actions.indexOf(bx, rankCards);
                      if (pos >= 0) {
-                        Engine.removeAt(pos, bbx2);
+                        Engine.removeAt(pos, rankCards);
                      }
 
                      if (k == 12) {
@@ -2199,8 +2199,8 @@ public final class BettingTree
                         }
 
                         if (straightWays == 0 || straightWays == 1) {
-                           boolean b1 = Actions.indexOf(s1, bbx) != -1;
-                           boolean b2 = Actions.indexOf(s2, bbx) != -1;
+                           boolean b1 = Actions.indexOf(s1, run) != -1;
+                           boolean b2 = Actions.indexOf(s2, run) != -1;
                            boolean counted = false;
                            if (straightWays == 1 && bothHoleCards != 0 && b1 && b2 || b1 && b2) {
                               ++straightWays;
@@ -2235,7 +2235,7 @@ public final class BettingTree
                            }
                         }
 
-                        bbx.length = 0;
+                        run.length = 0;
                      }
                   }
 
