@@ -1991,10 +1991,10 @@ public final class BettingTree
                   byte s2 = ((ByteBuf)state.slots[3]).bytes[j];
                   buffer[1] = s2;
                   int score = Engine.computeScore(buffer, (GameEntity)state.slots[5]);
-                  short norm = decodeCode(s1);
-                  short cndX = decodeCode(s2);
-                  ((int[][])state.slots[6])[norm][cndX] = score;
-                  ((int[][])state.slots[6])[cndX][norm] = score;
+                  short index1 = decodeCode(s1);
+                  short index2 = decodeCode(s2);
+                  ((int[][])state.slots[6])[index1][index2] = score;
+                  ((int[][])state.slots[6])[index2][index1] = score;
                   if ((byte)state.level == 2) {
                      // The low four bits of a score are taken as a category. At level 2 the
                      // highest one seen is kept in state.phase.
@@ -2031,9 +2031,9 @@ public final class BettingTree
 
                for(int j = first + 1; j < ((ByteBuf)state.slots[4]).length; ++j) {
                   byte s2 = ((ByteBuf)state.slots[4]).bytes[j];
-                  short norm = decodeCode(s1);
-                  short cndX = decodeCode(s2);
-                  int opponentScore = ((int[][])state.slots[6])[norm][cndX];
+                  short index1 = decodeCode(s1);
+                  short index2 = decodeCode(s2);
+                  int opponentScore = ((int[][])state.slots[6])[index1][index2];
                   // Slot 5 holds this hand's own score. Slots 2, 3 and 4 count wins, losses and
                   // ties, and they build up over resumed calls.
                   short cmp = Actions.compareScores(Engine.readValue(5, state), opponentScore);
