@@ -1287,10 +1287,10 @@ public final class BettingTree
             next = (GameEntity)node.slots[1];
             byte seat = readSelectedByte(node);
             if (node.phase == 0) {
-               GameEntity payout = ((GameEntity[])state.slots[0])[seat];
-               GameEntity wallet = (GameEntity)payout.slots[3];
-               int bal = Engine.readValue(2, wallet);
-               if (Engine.isEligible(wallet) && payout.phase == 0 && (bal <= 0 || bal >= Engine.readValue(1, payout))) {
+               GameEntity cue = ((GameEntity[])state.slots[0])[seat];
+               GameEntity timeline = (GameEntity)cue.slots[3];
+               int position = Engine.readValue(2, timeline);
+               if (Engine.isEligible(timeline) && cue.phase == 0 && (position <= 0 || position >= Engine.readValue(1, cue))) {
                   Actions.settle(seat, state);
                }
             }
