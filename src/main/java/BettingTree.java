@@ -1784,26 +1784,26 @@ public final class BettingTree
          }
 
          if (ActionDispatcher.isReady(state)) {
-            boolean rejoin2;
+            boolean hasOutgoing;
             if ((GameEntity)state.slots[3] != null) {
-               rejoin2 = true;
+               hasOutgoing = true;
             } else {
-               rejoin2 = false;
+               hasOutgoing = false;
             }
 
-            if (!rejoin2) {
+            if (!hasOutgoing) {
                GameEntity reset = (GameEntity)state.slots[1];
                if (Engine.getState(reset) == 0) {
                   GameEntity marker = (GameEntity)((GameEntity)act2.slots[12]).slots[9];
-                  short beforeSolve = marker.phase;
+                  short savedPhase = marker.phase;
                   // The marker phase is held at 1 while the inventory is rebuilt, and restored at
                   // the end of this block.
                   marker.phase = 1;
                   int changed = 0;
-                  short newSolver = Actions.currentVariant();
-                  if (Engine.readValue(0, (GameEntity)state.slots[5]) != newSolver) {
+                  short variant = Actions.currentVariant();
+                  if (Engine.readValue(0, (GameEntity)state.slots[5]) != variant) {
                      changed = 1;
-                     setEntryValue(0, newSolver, (GameEntity)state.slots[5]);
+                     setEntryValue(0, variant, (GameEntity)state.slots[5]);
                   }
 
                   if (changed > 0) {
@@ -1816,14 +1816,14 @@ public final class BettingTree
                      Engine.fillSlots((GameEntity[])getInventory.slots[1], 8, getInventory);
                   }
 
-                  GameEntity[] systems = (GameEntity[])((GameEntity)state.slots[5]).slots[1];
-                  if (systems[0] == null) {
+                  GameEntity[] entries = (GameEntity[])((GameEntity)state.slots[5]).slots[1];
+                  if (entries[0] == null) {
                      // The system and extra entries are created once, when the first slot is
                      // empty.
-                     systems[0] = newEntity(1114146);
-                     GameEntity drop2 = newEntity(163845);
-                     Engine.assign(drop2, (GameEntity)((GameEntity)Engine.getRoot().slots[12]).slots[14]);
-                     systems[1] = drop2;
+                     entries[0] = newEntity(1114146);
+                     GameEntity entry = newEntity(163845);
+                     Engine.assign(entry, (GameEntity)((GameEntity)Engine.getRoot().slots[12]).slots[14]);
+                     entries[1] = entry;
                      Engine.register(Engine.getBuffer());
                      Engine.register((GameEntity)((GameEntity)Engine.getRoot().slots[12]).slots[20]);
                   }
@@ -1834,9 +1834,9 @@ public final class BettingTree
                         extras[0] = newEntity(98307);
                         extras[1] = newEntity(-2143977386);
                         extras[2] = newEntity(32769);
-                        GameEntity drop2 = newEntity(131076);
-                        Actions.link(drop2, (GameEntity)((GameEntity)Engine.getRoot().slots[12]).slots[14]);
-                        extras[3] = drop2;
+                        GameEntity entry = newEntity(131076);
+                        Actions.link(entry, (GameEntity)((GameEntity)Engine.getRoot().slots[12]).slots[14]);
+                        extras[3] = entry;
                      }
                   } else {
                      Actions.resetInventory((GameEntity)state.slots[5]);
@@ -1850,7 +1850,7 @@ public final class BettingTree
                      ActionDispatcher.setState(1, reset);
                   }
 
-                  marker.phase = beforeSolve;
+                  marker.phase = savedPhase;
                }
 
                if (Engine.getState(reset) == 1 && Actions.isOpen(reset)) {
