@@ -137,13 +137,13 @@ public final class ActionDispatcher {
                 return top >= 0 ? top << 4 | 8 : ranks(0, suitBits[s], 5) << 4 | 5;
             }
         }
-        int four = -1, three = -1, pair = -1, pair2 = -1;
+        int four = -1, three = -1, pair = -1, secondPair = -1;
         for (int r = 12; r >= 0; r--) {
             if (count[r] == 4) four = r;
             else if (count[r] == 3 && three < 0) three = r;
             else if (count[r] >= 2) {
                 if (pair < 0) pair = r;
-                else if (pair2 < 0) pair2 = r;
+                else if (secondPair < 0) secondPair = r;
             }
         }
         if (four >= 0) return ranks(four, all & ~(1 << four), 1) << 4 | 7;
@@ -151,7 +151,7 @@ public final class ActionDispatcher {
         int top = straightTop(all);
         if (top >= 0) return top << 4 | 4;
         if (three >= 0) return ranks(three, all & ~(1 << three), 2) << 4 | 3;
-        if (pair2 >= 0) return ranks(pair << 4 | pair2, all & ~(1 << pair | 1 << pair2), 1) << 4 | 2;
+        if (secondPair >= 0) return ranks(pair << 4 | secondPair, all & ~(1 << pair | 1 << secondPair), 1) << 4 | 2;
         if (pair >= 0) return ranks(pair, all & ~(1 << pair), 3) << 4 | 1;
         return ranks(0, all, 5) << 4;
     }
@@ -191,7 +191,7 @@ public final class ActionDispatcher {
 
     // Players of table t's list (slot 8) still in the hand.
     public static int countMatches(GameEntity t) {
-        return live((GameEntity) t.slots[8]);
+        return countInHand((GameEntity) t.slots[8]);
     }
 
     // The last player able to act before the bettor in seat order: the round closes on him.
@@ -793,8 +793,8 @@ public final class ActionDispatcher {
                 }
                 break;
             case 72: {
-                GameEntity sb = next(list, (GameEntity) t.slots[4], 1), big = next(list, sb, 1);
-                blind(t, sb, 6, bb / 2);
+                GameEntity small = next(list, (GameEntity) t.slots[4], 1), big = next(list, small, 1);
+                blind(t, small, 6, bb / 2);
                 blind(t, big, 7, bb);
                 turn(b, big, 500);
                 break;
@@ -818,7 +818,7 @@ public final class ActionDispatcher {
                 break;
             case 96:
                 newRound(t, ps, n, bb);
-                go(b, live(list) < 2 || Engine.getField(4, list) == 5 ? 174 : 117, 500);
+                go(b, countInHand(list) < 2 || Engine.getField(4, list) == 5 ? 174 : 117, 500);
                 break;
             case 117: {
                 // Shows the flop, turn or river from the cards dealt in advance.
@@ -853,16 +853,16 @@ public final class ActionDispatcher {
                         int cap = 0, pot = 0;
                         for (int i = 0; i < n; i++) if (inHand(ps[i]) && bet[i] > 0 && (cap == 0 || bet[i] < cap)) cap = bet[i];
                         if (cap == 0) break;
-                        Vector w = (Vector) b.slots[4];
-                        w.removeAllElements();
+                        Vector claimants = (Vector) b.slots[4];
+                        claimants.removeAllElements();
                         for (int i = 0; i < n; i++) {
-                            if (inHand(ps[i]) && bet[i] > 0) w.addElement(ps[i]);
+                            if (inHand(ps[i]) && bet[i] > 0) claimants.addElement(ps[i]);
                             int take = Math.min(bet[i], cap);
                             pot += take;
                             bet[i] -= take;
                         }
-                        winners(w, list);
-                        BettingTree.distributeAmount(w, pot, list);
+                        winners(claimants, list);
+                        BettingTree.distributeAmount(claimants, pot, list);
                     }
                     // distributeAmount counts the list's pot index (int 0) and int 3 down once a
                     // pot; generate 160 still reads the pot at int 0 until the next deal.
@@ -938,7 +938,7 @@ public final class ActionDispatcher {
         return v == 1 || v == 4;
     }
 
-    private static int live(GameEntity list) {
+    private static int countInHand(GameEntity list) {
         int count = 0;
         for (int i = 0; i < Engine.getField(2, list); i++) if (inHand(((GameEntity[]) list.slots[1])[i])) count++;
         return count;
@@ -1071,20 +1071,20 @@ public final class ActionDispatcher {
         }
     }
 
-    // Keeps in w only the best hands (board of list slot 5 and hole cards).
-    private static void winners(Vector w, GameEntity list) {
-        if (w.size() < 2) return;
-        int[] score = new int[w.size()];
+    // Keeps in claimants only the best hands (board of list slot 5 and hole cards).
+    private static void winners(Vector claimants, GameEntity list) {
+        if (claimants.size() < 2) return;
+        int[] score = new int[claimants.size()];
         int best = 0;
         for (int i = 0; i < score.length; i++) {
             byte[] cards = new byte[7];
             System.arraycopy((byte[]) list.slots[5], 0, cards, 0, 5);
-            System.arraycopy((byte[]) ((GameEntity) w.elementAt(i)).slots[2], 0, cards, 5, 2);
+            System.arraycopy((byte[]) ((GameEntity) claimants.elementAt(i)).slots[2], 0, cards, 5, 2);
             score[i] = evaluateHand(cards, 7, new GameEntity(86));
             if (Actions.compareScores(score[i], score[best]) > 0) best = i;
         }
         for (int i = score.length - 1; i >= 0; i--) {
-            if (Actions.compareScores(score[i], score[best]) < 0) w.removeElementAt(i);
+            if (Actions.compareScores(score[i], score[best]) < 0) claimants.removeElementAt(i);
         }
     }
 }
