@@ -172,11 +172,11 @@ public final class Engine {
 
     // Score of the board loaded into evaluator ev (its rank lists 1..13 in slot 5) with these cards.
     public static int computeScore(byte[] cards, GameEntity ev) {
-        ByteBuf[] r = (ByteBuf[]) ev.slots[5];
+        ByteBuf[] byRank = (ByteBuf[]) ev.slots[5];
         byte[] all = new byte[7];
         int n = 0;
         for (int k = 1; k < 14; k++)
-            for (int j = 0; j < r[k].length; j++) all[n++] = r[k].bytes[j];
+            for (int j = 0; j < byRank[k].length; j++) all[n++] = byRank[k].bytes[j];
         for (int i = 0; i < cards.length; i++) all[n++] = cards[i];
         return ActionDispatcher.evaluateHand(all, n, new GameEntity(86));
     }
@@ -396,8 +396,8 @@ public final class Engine {
 
     // Restored from a save: the on flag of the media cache getCurrentPlayer gives (its kind 183,
     // as isActive2 reads it and the options' -61 switches it).
-    public static void applyFlag(boolean on, GameEntity player) {
-        ((GameEntity) player.slots[0]).phase = (short) (on ? 1 : 0);
+    public static void applyFlag(boolean on, GameEntity cache) {
+        ((GameEntity) cache.slots[0]).phase = (short) (on ? 1 : 0);
     }
 
     // The game variant now in use (mark of world slot 13, kind 187).
@@ -425,9 +425,9 @@ public final class Engine {
         else if (msg == 12 && ((next = BettingTree.getActiveScreen()) != null && next.tick == 46 || (next = (GameEntity) current.slots[1]) != null && next.tick == 46))
             ActionDispatcher.openMenu(next);
         else if (msg == -61) {
-            GameEntity on = (GameEntity) BettingTree.getCache().slots[0];
-            on.phase = (short) (on.phase != 0 ? 0 : 1);
-            if (on.phase == 0) ActionDispatcher.stopMedia(BettingTree.getCache());
+            GameEntity flag = (GameEntity) BettingTree.getCache().slots[0];
+            flag.phase = (short) (flag.phase != 0 ? 0 : 1);
+            if (flag.phase == 0) ActionDispatcher.stopMedia(BettingTree.getCache());
         } else {
             GameEntity s = BettingTree.getActiveScreen(), p = null;
             if (msg != -80 && msg != -102 || s == null) return false;
@@ -488,10 +488,10 @@ public final class Engine {
     // world slot 15, shown, as it checks only then), each with its pack (11..15) and Back (-80)
     // on the right soft key; the setup's Start row (1) the table (46, pack 17), whose initNode
     // starts a game. Null for any other code.
-    private static final short[] MENU = {20, 169, 202, 7, 7, 143}, PACK = {11, 12, 13, 14, 14, 15};
+    private static final short[] ROW_KINDS = {20, 169, 202, 7, 7, 143}, ROW_PACKS = {11, 12, 13, 14, 14, 15};
 
     private static GameEntity opens(int msg, GameEntity s) {
-        int kind = s == null ? 0 : s.tick == 48 && msg >= 1 && msg <= 6 ? MENU[msg - 1] : s.tick == 20 && msg == 1 ? 46 : 0;
+        int kind = s == null ? 0 : s.tick == 48 && msg >= 1 && msg <= 6 ? ROW_KINDS[msg - 1] : s.tick == 20 && msg == 1 ? 46 : 0;
         if (kind == 143) {
             GameEntity info = (GameEntity) ((GameEntity) rootNode.slots[12]).slots[15];
             BettingTree.setFaceUp(true, info);
@@ -499,7 +499,7 @@ public final class Engine {
             if (getIntAt(4, info) == 0) kind = 0;
         }
         if (kind == 0) return null;
-        GameEntity next = new GameEntity(kind, 32769 * (kind == 46 ? 17 : PACK[msg - 1]), kind);
+        GameEntity next = new GameEntity(kind, 32769 * (kind == 46 ? 17 : ROW_PACKS[msg - 1]), kind);
         if (msg == 5) BettingTree.setIntAt(6, 7, next);
         // its right soft key goes back (-80); #195 starts it from state 0 (index; 20 is built at -1)
         BettingTree.setIntAt(3, -80, next);
@@ -508,8 +508,8 @@ public final class Engine {
     }
 
     // Notices 41, 128, 207 are set up as widgets (their style becomes mark: 207 saves on 8..11).
-    public static void initChild(GameEntity a, GameEntity b, GameEntity c, byte style, GameEntity e) {
-        Actions.initChild(a, b, c, style, false, e);
+    public static void initChild(GameEntity owner, GameEntity key, GameEntity key2, byte style, GameEntity e) {
+        Actions.initChild(owner, key, key2, style, false, e);
     }
 
     // Containers 4 and 35: slot 9 lists their entries.
@@ -847,45 +847,45 @@ public final class Engine {
     // Seat view (kind 160): ten seats (kind 78, slot 7), each made by initFields from pack 45
     // (parts 125 + 5i, cards 64), and the pot panel (slot 5: parts 175, its slot 12 item 180).
     public static void setupNode(GameEntity v) {
-        GameEntity[] s = new GameEntity[10];
+        GameEntity[] seats = new GameEntity[10];
         for (int i = 0; i < 10; i++) {
-            s[i] = new GameEntity((byte) i, 78);
-            BettingTree.initFields(125 + 5 * i, 64, s[i]);
+            seats[i] = new GameEntity((byte) i, 78);
+            BettingTree.initFields(125 + 5 * i, 64, seats[i]);
         }
-        v.slots[7] = s;
-        GameEntity p = new GameEntity((byte) 10, 78);
-        BettingTree.initFields(175, 64, p);
-        GameEntity res = BettingTree.lookupNode(1474605);
-        p.slots[12] = BettingTree.getArrayItem(180, (GameEntity) res.slots[1]);
-        v.slots[5] = p;
-        Actions.release(res);
+        v.slots[7] = seats;
+        GameEntity panel = new GameEntity((byte) 10, 78);
+        BettingTree.initFields(175, 64, panel);
+        GameEntity handle = BettingTree.lookupNode(1474605);
+        panel.slots[12] = BettingTree.getArrayItem(180, (GameEntity) handle.slots[1]);
+        v.slots[5] = panel;
+        Actions.release(handle);
     }
 
     // Options view (kind 39): pack 45 items 181..183 in slots 0..2 (slot 1 shows the count).
     public static void setupOptionsNode(GameEntity v) {
-        GameEntity res = BettingTree.lookupNode(1474605);
-        for (int i = 0; i < 3; i++) v.slots[i] = BettingTree.getArrayItem(181 + i, (GameEntity) res.slots[1]);
-        Actions.release(res);
+        GameEntity handle = BettingTree.lookupNode(1474605);
+        for (int i = 0; i < 3; i++) v.slots[i] = BettingTree.getArrayItem(181 + i, (GameEntity) handle.slots[1]);
+        Actions.release(handle);
     }
 
     // Starts the odds job (kind 204) on the board resetDeck copied to slot 1: the known cards go to
     // slot 2 (count int 0), the unseen ones to the deck in slot 3, and the job joins the pool.
-    public static void refreshLayout(GameEntity h) {
-        byte[] b = (byte[]) h.slots[1], k = (byte[]) h.slots[2];
-        ByteBuf d = (ByteBuf) h.slots[3];
+    public static void refreshLayout(GameEntity job) {
+        byte[] board = (byte[]) job.slots[1], known = (byte[]) job.slots[2];
+        ByteBuf deck = (ByteBuf) job.slots[3];
         int n = 0;
-        for (int i = 0; i < 5; i++) if (b[i] >= 0) k[n++] = b[i];
-        BettingTree.setIntAt(0, n, h);
-        if (d.bytes == null) d.bytes = new byte[52];
-        d.length = 0;
+        for (int i = 0; i < 5; i++) if (board[i] >= 0) known[n++] = board[i];
+        BettingTree.setIntAt(0, n, job);
+        if (deck.bytes == null) deck.bytes = new byte[52];
+        deck.length = 0;
         for (int c = 0; c < 64; c++) {
             int i = 0;
-            while (i < n && k[i] != c) i++;
-            if ((c & 15) < 13 && i == n) d.bytes[d.length++] = (byte) c;
+            while (i < n && known[i] != c) i++;
+            if ((c & 15) < 13 && i == n) deck.bytes[deck.length++] = (byte) c;
         }
-        h.mark = 0;
-        h.offset = 0;
-        ActionDispatcher.addIfAbsent(h, (GameEntity) rootNode.slots[8]);
+        job.mark = 0;
+        job.offset = 0;
+        ActionDispatcher.addIfAbsent(job, (GameEntity) rootNode.slots[8]);
     }
 
     // Creates a sound's Player from its MIDI bytes (slot 1); without them slot 2 stays null.
