@@ -454,9 +454,9 @@ public final class Actions {
     // Undoes initBase (the lookup here and the one kept) and clears the slot 14/15 children.
     public static void clearEntry(GameEntity node) {
         if (node.slots[6] != null) {
-            GameEntity res = BettingTree.lookupNode(Engine.getIntAt(2, node));
-            release(res);
-            release(res);
+            GameEntity handle = BettingTree.lookupNode(Engine.getIntAt(2, node));
+            release(handle);
+            release(handle);
             node.slots[6] = null;
         }
         if (node.slots[14] != null) BettingTree.clearFrame((GameEntity) node.slots[14]);
@@ -629,8 +629,7 @@ public final class Actions {
     }
 
     public static short[] makeRect(short x, short y, short w, short h) {
-        short[] r = {x, y, w, h};
-        return r;
+        return new short[] {x, y, w, h};
     }
 
     // The setup is complete: the profile (world slot 2) keeps it in level, where
@@ -1036,12 +1035,12 @@ public final class Actions {
     public static GameEntity lookupChild(int id, int flags, int child, GameEntity lib) {
         int n = id & 0x7FFF;
         GameEntity[] cache = (GameEntity[]) lib.slots[1];
-        GameEntity h = cache[n];
-        if (h == null) {
-            h = plain(2, 2);
+        GameEntity handle = cache[n];
+        if (handle == null) {
+            handle = plain(2, 2);
             GameEntity pack = plain(5, 2);
-            h.slots[1] = pack;
-            BettingTree.setIntAt(1, n, h);
+            handle.slots[1] = pack;
+            BettingTree.setIntAt(1, n, handle);
             byte[] data = (byte[]) ((GameEntity) lib.slots[0]).slots[2];
             try {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
@@ -1072,27 +1071,27 @@ public final class Actions {
                         r.slots[4] = w;
                         items[i] = r;
                     } else if (type == 'l') {
-                        GameEntity l = new GameEntity(125);
-                        l.slots[6] = new GameEntity[in.readShort()];
-                        items[i] = l;
+                        GameEntity list = new GameEntity(125);
+                        list.slots[6] = new GameEntity[in.readShort()];
+                        items[i] = list;
                     }
                 }
                 for (int i = 0; i < items.length; i++)
-                    if (items[i] instanceof GameEntity && ((GameEntity) items[i]).tick == 125) rows((GameEntity) items[i], items, i + 1);
+                    if (items[i] instanceof GameEntity && ((GameEntity) items[i]).tick == 125) attachRows((GameEntity) items[i], items, i + 1);
                 pack.slots[4] = items;
             } catch (IOException e) {
             }
-            cache[n] = h;
+            cache[n] = handle;
         }
-        if ((flags & 1) != 0) BettingTree.setIntAt(0, Engine.getIntAt(0, h) + 1, h);
-        return h;
+        if ((flags & 1) != 0) BettingTree.setIntAt(0, Engine.getIntAt(0, handle) + 1, handle);
+        return handle;
     }
 
     // A list (kind 125) takes the rows that follow it in its pack (insertChild: one under the
     // other, count value 1): 20 high, 176 wide. Its widget tree (first child slot 4, next slot 0):
     // the viewport (also slot 9), the part holding the two front parts initBlocks hides, then the
     // rows. Vertical (short 1), row 0 selected.
-    private static void rows(GameEntity list, Object[] items, int from) {
+    private static void attachRows(GameEntity list, Object[] items, int from) {
         int n = ((GameEntity[]) list.slots[6]).length;
         for (int i = 0; i < n; i++) {
             GameEntity row = (GameEntity) items[from + i];
