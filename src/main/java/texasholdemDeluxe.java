@@ -69,49 +69,49 @@ public class texasholdemDeluxe extends MIDlet implements Runnable {
         // the display (kind 65) puts itself in context slot 4
         new GameEntity(65);
         GameEntity root = new GameEntity(36);
-        Object[] w = ((GameEntity) root.slots[12]).slots;
-        w[9] = new GameEntity(49);
-        w[11] = new GameEntity(109);
-        w[2] = new GameEntity(25);
-        w[22] = new GameEntity(164);
-        w[13] = new GameEntity(187);
-        w[0] = new GameEntity(57);
-        w[17] = new GameEntity(196);
+        Object[] world = ((GameEntity) root.slots[12]).slots;
+        world[9] = new GameEntity(49);
+        world[11] = new GameEntity(109);
+        world[2] = new GameEntity(25);
+        world[22] = new GameEntity(164);
+        world[13] = new GameEntity(187);
+        world[0] = new GameEntity(57);
+        world[17] = new GameEntity(196);
         // The menu-row animator plays its rows on the timeline of cue 26 (the menu entry cue).
         GameEntity rows = new GameEntity(181);
-        rows.slots[1] = w[0];
+        rows.slots[1] = world[0];
         rows.slots[3] = new GameEntity(16, 31);
-        ActionDispatcher.layout((byte) 26, (GameEntity) rows.slots[3], 1, (GameEntity) w[0]);
-        w[20] = rows;
-        w[12] = new GameEntity(154);
-        w[1] = new GameEntity(99);
+        ActionDispatcher.layout((byte) 26, (GameEntity) rows.slots[3], 1, (GameEntity) world[0]);
+        world[20] = rows;
+        world[12] = new GameEntity(154);
+        world[1] = new GameEntity(99);
         // Two save stores (A/B) of the profile, settings and statistics.
-        GameEntity[] saved = {(GameEntity) w[2], (GameEntity) w[11], (GameEntity) w[22]};
+        GameEntity[] saved = {(GameEntity) world[2], (GameEntity) world[11], (GameEntity) world[22]};
         // The profile is in use: syncRecordStore saves a store only while one of its entries has
         // a non-zero phase (the settings' phase is a play mode; nothing else sets one).
-        ((GameEntity) w[2]).phase = 1;
+        ((GameEntity) world[2]).phase = 1;
         GameEntity[] stores = new GameEntity[8];
         stores[0] = new GameEntity(BettingTree.stringToShorts("pokerA"), saved, saved.length, 0);
         stores[1] = new GameEntity(BettingTree.stringToShorts("pokerB"), saved, saved.length, 0);
-        w[6] = stores;
+        world[6] = stores;
         // The signal counters (count > 0 means raised).
         GameEntity[] signals = new GameEntity[18];
         for (int i = 0; i < 18; i++) signals[i] = Actions.plain(0, 0);
-        w[4] = signals;
+        world[4] = signals;
         // The first menu, which the splash preloads (its list comes from its pack 10, initBase)
         // and the scene manager hands over to.
         GameEntity flow = new GameEntity(118);
         flow.slots[0] = new GameEntity(1, 327690, 48);
-        w[5] = flow;
+        world[5] = flow;
         // The game holder: controller in slot 1, the table (Actions.table) in slot 2.
         GameEntity holder = new GameEntity(106);
         holder.slots[1] = new GameEntity(123);
-        w[8] = holder;
+        world[8] = holder;
         // The HUD container; its ints 15..17 switch the action banner.
         GameEntity hud = new GameEntity(4);
         hud.slots[0] = new int[18];
-        w[14] = hud;
-        w[15] = new GameEntity(126);
+        world[14] = hud;
+        world[15] = new GameEntity(126);
         Engine.current = new GameEntity(195);
     }
 
