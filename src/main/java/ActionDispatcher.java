@@ -275,13 +275,13 @@ public final class ActionDispatcher {
     }
 
     // First chance on the way up: the active screen takes the message.
-    public static boolean handleEvent(GameEntity t, int msg, int param, GameEntity node) {
+    public static boolean handleEvent(GameEntity source, int msg, int param, GameEntity node) {
         return node == BettingTree.getActiveScreen() && BettingTree.canHandle(msg, node);
     }
 
     // Second chance: lists lay out again when a child changes; the notice climbs on.
-    public static boolean handleEvent2(GameEntity t, int msg, int param, GameEntity node) {
-        if (node != t && (node.tick == 121 || node.tick == 125)) BettingTree.updateLayout(node);
+    public static boolean handleEvent2(GameEntity source, int msg, int param, GameEntity node) {
+        if (node != source && (node.tick == 121 || node.tick == 125)) BettingTree.updateLayout(node);
         return false;
     }
 
@@ -1046,11 +1046,11 @@ public final class ActionDispatcher {
     // equity (slot 13, 256 = sure) plus its draw bonus (slot 12, none below 0) on this street.
     private static void decide(GameEntity p, GameEntity t, GameEntity list, int bb) {
         BetState s = Engine.getBet(p);
-        byte[] h = (byte[]) p.slots[2];
+        byte[] hole = (byte[]) p.slots[2];
         int shown = Engine.getField(4, list), high = Engine.getField(0, t), in = Engine.getField(1, p);
         int stack = Engine.getField(2, p), call = high - in, power;
         if (shown == 0) {
-            power = ((h[0] & 15) == (h[1] & 15) ? 4 : 0) + ((h[0] & 15) + (h[1] & 15)) / 8;
+            power = ((hole[0] & 15) == (hole[1] & 15) ? 4 : 0) + ((hole[0] & 15) + (hole[1] & 15)) / 8;
         } else {
             power = (((int[]) p.slots[13])[shown - 3] + Math.max(((int[]) p.slots[12])[shown - 3], 0)) / 32;
         }

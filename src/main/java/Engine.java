@@ -786,10 +786,10 @@ public final class Engine {
 
     // Auto variant (w13 level 2): the w13 phase on the handsets it lists, else 0.
     public static short pickVariant() {
-        GameEntity w = (GameEntity) ((GameEntity) rootNode.slots[12]).slots[13];
-        short p = Actions.platformId(), r = 0;
+        GameEntity variant = (GameEntity) ((GameEntity) rootNode.slots[12]).slots[13];
+        short platform = Actions.platformId(), r = 0;
         for (int i = 0; i < 6; i++)
-            if (((short[]) w.slots[0])[i] == p) r = w.phase;
+            if (((short[]) variant.slots[0])[i] == platform) r = variant.phase;
         return r;
     }
 

@@ -104,13 +104,13 @@ public final class Nodes {
     // reads them; no comes first unless yesFirst), int 0 is also the answer confirm applies, and
     // ints 6 and 7 name the pack items with the text and the title (-1 none).
     public static void startTransition(int yes, int no, int text, boolean yesFirst, int title, GameEntity screen) {
-        GameEntity p = new GameEntity(Engine.getIntAt(1, screen), Engine.getIntAt(2, screen), 132);
-        BettingTree.initNode(p);
-        BettingTree.setIntAt(0, yesFirst ? yes : no, p);
-        BettingTree.setIntAt(3, yesFirst ? no : yes, p);
-        BettingTree.setIntAt(6, text, p);
-        BettingTree.setIntAt(7, title, p);
-        screen.slots[7] = p;
+        GameEntity prompt = new GameEntity(Engine.getIntAt(1, screen), Engine.getIntAt(2, screen), 132);
+        BettingTree.initNode(prompt);
+        BettingTree.setIntAt(0, yesFirst ? yes : no, prompt);
+        BettingTree.setIntAt(3, yesFirst ? no : yes, prompt);
+        BettingTree.setIntAt(6, text, prompt);
+        BettingTree.setIntAt(7, title, prompt);
+        screen.slots[7] = prompt;
     }
 
     // Opens the link in the handset's browser, then msg goes to the screen; with exit the game
