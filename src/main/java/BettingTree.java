@@ -2473,9 +2473,9 @@ public final class BettingTree
    }
 
     public static void emitJump(GameEntity e, boolean reset, GameEntity arg) {
-        short[] jump = new short[2];
-        Nodes.computeJump(jump, e, reset, arg);
-        Engine.jumpTo(jump[0], jump[1], arg);
+        short[] position = new short[2];
+        Nodes.computeJump(position, e, reset, arg);
+        Engine.jumpTo(position[0], position[1], arg);
     }
 
     public static void clearFrame(GameEntity entity) {
@@ -2559,7 +2559,7 @@ public final class BettingTree
 
             case 46:
             {
-                GameEntity bEntity;
+                GameEntity hud;
                 // Flag 11 is set to 9 on slot 16 before seats 1 and 2 are checked. If either seat
                 // was held, the entity is dismounted once, not once per seat.
                 Nodes.setFlag((byte)11, 9, (GameEntity)(entity.slots[16]));
@@ -2576,11 +2576,11 @@ public final class BettingTree
                 }
                 if (needsDismount) { Engine.dismount(entity); }
 
-                bEntity = (GameEntity)(((GameEntity)Engine.root().slots[12]).slots[14]);
+                hud = (GameEntity)(((GameEntity)Engine.root().slots[12]).slots[14]);
                 Actions.flush(getCache());
-                Actions.stop(bEntity);
-                Actions.hide(bEntity);
-                Nodes.detach(null, bEntity);
+                Actions.stop(hud);
+                Actions.hide(hud);
+                Nodes.detach(null, hud);
                 if ( (GameEntity)entity.slots[26] != null ) {
                     Nodes.dispose( (GameEntity)entity.slots[26] );
                     entity.slots[26] = null;
@@ -2871,8 +2871,8 @@ public final class BettingTree
                     // A running entity is taken out of registry vector 6 and keeps slot 4. A
                     // stopped one loses slot 4. Either way, phase goes back to 0.
                     if ( Actions.isRunning(entity) ) {
-                        Vector bVec = (Vector)Engine.registry.slots[6];
-                        bVec.removeElement(entity);
+                        Vector running = (Vector)Engine.registry.slots[6];
+                        running.removeElement(entity);
                         entity.phase = (short)0;
                     } else {
                         entity.slots[4] = null;
