@@ -3105,7 +3105,7 @@ public final class BettingTree
                         short savedLevel = board.level;
                         board.level = (short)1;
                         Engine.update( (GameEntity)board.slots[6]);
-                        board.level = (short)savedLevel;
+                        board.level = savedLevel;
                     }
 
                     // The engine result is replaced by slot 27's own answer only when that child's
@@ -3124,12 +3124,12 @@ public final class BettingTree
 
             case 62:
                 {
-                    byte bN = 20;
+                    byte setupKind = 20;
                     int handled = 0;
                     if (message == -89) {
                         // Inside case 62 the tick is always 62, never 20, so this branch always
                         // runs Actions.layout and updateLayout2 is never reached from here.
-                        if (entity.tick != bN) {
+                        if (entity.tick != setupKind) {
                             Actions.layout(entity);
                         } else {
                             updateLayout2(entity);
@@ -3220,11 +3220,11 @@ public final class BettingTree
 
             case 133:
                 if ( message == -109 ) {
-                    GameEntity uChannel = (GameEntity)((GameEntity)Engine.root().slots[12]).slots[11];
+                    GameEntity settings = (GameEntity)((GameEntity)Engine.root().slots[12]).slots[11];
                     if ( Nodes.getValue((byte)2, (GameEntity)entity.slots[16]) == 1 ) {
-                        uChannel.phase = 1;
+                        settings.phase = 1;
                     } else {
-                        uChannel.phase = 0;
+                        settings.phase = 0;
                     }
                 }
                 return Engine.handle(message);
@@ -3232,12 +3232,12 @@ public final class BettingTree
             case 143:
                 {
                     boolean handled = false;
-                    GameEntity arc = (GameEntity)getArrayItem(5, (GameEntity)entity.slots[6]);
-                    GameEntity hub = (GameEntity)getArrayItem(6, (GameEntity)entity.slots[6]);
+                    GameEntity firstButton = (GameEntity)getArrayItem(5, (GameEntity)entity.slots[6]);
+                    GameEntity secondButton = (GameEntity)getArrayItem(6, (GameEntity)entity.slots[6]);
                     // Message 0 always goes to the engine. So does any message that is not -46 and
-                    // not the message of the arc or hub item; only those three reach the list
+                    // not the message of either button; only those three reach the list
                     // handling below.
-                    if (message == 0 || message != -46 && message != Actions.messageOf(5, arc) && message != Actions.messageOf(5, hub)) {
+                    if (message == 0 || message != -46 && message != Actions.messageOf(5, firstButton) && message != Actions.messageOf(5, secondButton)) {
                         handled = Engine.handle(message);
                     } else {
                         byte slot = 2;
@@ -3268,7 +3268,7 @@ public final class BettingTree
                                 default:
                                     // A message no list item maps to is passed to the engine, and
                                     // it counts as handled only if the engine accepts it.
-                                    if (!Engine.handle((int)itemMessage)) {
+                                    if (!Engine.handle(itemMessage)) {
                                         handled = false;
                                     }
                                     break;
