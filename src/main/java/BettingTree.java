@@ -3346,7 +3346,7 @@ public final class BettingTree
                 break;
 
             default:
-                if (arg.level != 0 != false) { return true; }
+                if (arg.level != 0) { return true; }
         }
         return false;
     }
@@ -3565,14 +3565,14 @@ public final class BettingTree
     }
 
     // Walks up through slot 8 until the node of type 196 is reached.
-    public static boolean hasPendingCall(GameEntity callback) {
+    public static boolean hasPendingCall(GameEntity node) {
         boolean hasPending = false;
-        if (callback.tick == 196) {
-            if (Engine.getIntAt(0, callback) > 0) {
+        if (node.tick == 196) {
+            if (Engine.getIntAt(0, node) > 0) {
                 hasPending = true;
             }
         }
-        else hasPending = hasPendingCall((GameEntity) callback.slots[8]);
+        else hasPending = hasPendingCall((GameEntity) node.slots[8]);
         return hasPending;
     }
 
@@ -3825,11 +3825,11 @@ public final class BettingTree
                         // already the stop entry.
                         do {
                             byte id = indexOfItem(cursor, players);
-                            BetState v = Engine.getBetState(cursor);
+                            BetState bet = Engine.getBetState(cursor);
                             // In a do-while, continue jumps to the loop condition, so a folded
                             // player is still stepped past and the walk cannot stall on it.
-                            if (v.action == -1) continue; // folded
-                            ActionDispatcher.showBet(id, ActionDispatcher.getTokenValue(cursor), v, node);
+                            if (bet.action == -1) continue; // folded
+                            ActionDispatcher.showBet(id, ActionDispatcher.getTokenValue(cursor), bet, node);
                         } while ((cursor = Actions.getNext(cursor, players)) != stop);
                     }
 
@@ -3876,16 +3876,16 @@ public final class BettingTree
                 if (ActionDispatcher.tokenToKind((GameEntity) getFirstChild((GameEntity) ((GameEntity) Engine.getRoot().slots[12]).slots[8]).slots[6]) == 0) {
                     setFaceUp(false, (GameEntity) node.slots[1]);
                 }
-                GameEntity deck = ActionDispatcher.getDefaultNode();
-                byte[] cards = (byte[]) deck.slots[4];
-                int lenDeckNum = Engine.getIntAt(4, deck);
+                GameEntity hand = ActionDispatcher.getDefaultNode();
+                byte[] cards = (byte[]) hand.slots[4];
+                int boardCount = Engine.getIntAt(4, hand);
 
-                // The first lenDeckNum bytes of the card array are written to the node, and each
+                // The first boardCount bytes of the card array are written to the node, and each
                 // matching card view is turned face up. The array must hold at least that many
                 // bytes.
-                for (int ixd = 0; ixd < lenDeckNum; ixd++) {
-                    ActionDispatcher.writeByteAt((byte) ixd, cards[ixd], node);
-                    setFaceUp(true, (GameEntity) ((GameEntity[]) node.slots[0])[ixd].slots[11]);
+                for (int i = 0; i < boardCount; i++) {
+                    ActionDispatcher.writeByteAt((byte) i, cards[i], node);
+                    setFaceUp(true, (GameEntity) ((GameEntity[]) node.slots[0])[i].slots[11]);
                 }
                 break;
             }
