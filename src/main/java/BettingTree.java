@@ -4045,15 +4045,15 @@ public final class BettingTree
 
     // Offers the event to each node up the parent chain until one handles it.
     public static void propagate(GameEntity t,
-            int b, int posX, GameEntity child) {
+            int message, int param, GameEntity node) {
         do {
-            if (ActionDispatcher.handleEvent(t, b, posX, child)) {
+            if (ActionDispatcher.handleEvent(t, message, param, node)) {
                 return;
             }
-            if (ActionDispatcher.handleEvent2(t, b, posX, child)) {
+            if (ActionDispatcher.handleEvent2(t, message, param, node)) {
                 return;
             }
-        } while ((child = (GameEntity) child.slots[1]) != null);
+        } while ((node = (GameEntity) node.slots[1]) != null);
     }
 
     /**
@@ -4066,7 +4066,7 @@ public final class BettingTree
         ones[0] = 1;
         int[] zero = new int[1];
         zero[0] = 0;
-        boolean see = false;
+        boolean slotsFaceUp = false;
         setIntAt(1, count, child);
         GameEntity first = getChild(0, getChild(1, t));
         GameEntity second = getChild(1, getChild(1, t));
@@ -4078,7 +4078,7 @@ public final class BettingTree
             setFaceUp(false, first);
             setFaceUp(false, second);
         } else {
-            see = true;
+            slotsFaceUp = true;
         }
         GameEntity[] entries = new GameEntity[Engine.getValue(1, child) + 2];
         child.slots[2] = entries;
@@ -4094,7 +4094,7 @@ public final class BettingTree
         }
         int index;
         for (index = 0; index < Engine.getValue(1, child); index++) {
-            setFaceUp(see, Actions.getSlotAt(index + Engine.getValue(0, child), t));
+            setFaceUp(slotsFaceUp, Actions.getSlotAt(index + Engine.getValue(0, child), t));
             ((short[][]) child.slots[4])[index] = Engine.makeRow((short) 2,
                     (byte) 1, (byte) 0, (byte) 1);
             ((short[][]) child.slots[4])[index][5] = 1;
