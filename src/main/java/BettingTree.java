@@ -4294,17 +4294,17 @@ public final class BettingTree
         Actions.addChild(icon, title);
         // The looked-up resource is released after its icon has been attached.
         Actions.releaseNode(res);
-        ArrayBox secondArg;
+        ArrayBox detailText;
         if (Engine.isAllowed(Engine.getValue(6, t), (GameEntity) t.slots[18])) {
             if (ActionDispatcher.isComplete(t)) {
                 ArrayBox withScore = new ArrayBox((ArrayBox) getArrayItem(25,
                             (GameEntity) t.slots[6]));
-                secondArg = withScore;
+                detailText = withScore;
                 ActionDispatcher.appendText(stringToShorts(" : ").chars, withScore);
                 ActionDispatcher.appendText(new ArrayBox(Actions.scaleValue(
                         Engine.getValue(6, t), 2)).chars, withScore);
             } else {
-                secondArg = new ArrayBox((ArrayBox) getArrayItem(31,
+                detailText = new ArrayBox((ArrayBox) getArrayItem(31,
                             (GameEntity) t.slots[6]));
             }
         } else {
@@ -4319,9 +4319,9 @@ public final class BettingTree
                 ref = (ArrayBox) getArrayItem(26,
                         (GameEntity) t.slots[6]);
             }
-            secondArg = new ArrayBox(ref);
+            detailText = new ArrayBox(ref);
         }
-        setTitle(secondArg, (GameEntity) getArrayItem(6, (GameEntity) t.slots[6]));
+        setTitle(detailText, (GameEntity) getArrayItem(6, (GameEntity) t.slots[6]));
         ArrayBox buttonText;
         int selection;
         if (Engine.isAllowed(Engine.getValue(6, t), (GameEntity) t.slots[18])) {
@@ -4533,13 +4533,13 @@ public final class BettingTree
      * Walks slot 2 down to the first kind 123 node and stores the index there as value 6; a chain
      * without one ends in a null access.
      */
-    public static void setIndex(int idx, GameEntity cw) {
-        if (cw.tick != 123) {
+    public static void setIndex(int idx, GameEntity node) {
+        if (node.tick != 123) {
             setIndex(idx,
-                    (GameEntity) cw.slots[2]);
+                    (GameEntity) node.slots[2]);
             return;
         }
-        setIntAt(6, idx, cw);
+        setIntAt(6, idx, node);
     }
 
 /**
