@@ -2703,9 +2703,9 @@ public final class BettingTree
             case 52:
                 // Case 52 assumes slot 0 holds an array of at least five entries; those five are
                 // cleared before the slot is dropped.
-                for ( int iRef = 0; iRef < 5; iRef++ ) {
-                    if ( ((GameEntity[]) entity.slots[0])[iRef] != null ) {
-                        ((GameEntity[]) entity.slots[0])[iRef] = null;
+                for ( int i = 0; i < 5; i++ ) {
+                    if ( ((GameEntity[]) entity.slots[0])[i] != null ) {
+                        ((GameEntity[]) entity.slots[0])[i] = null;
                     }
                 }
                 entity.slots[0] = null;
@@ -2821,10 +2821,10 @@ public final class BettingTree
             case 133:
             {
                 byte seatId = (byte)2;
-                GameEntity handNode = (GameEntity)((GameEntity)Engine.root().slots[12]).slots[0];
-                if ( Engine.isSeated(seatId, handNode) ) {
-                    { Nodes.unbind(seatId, handNode); }
-                    { Nodes.clearFlag(seatId, handNode); }
+                GameEntity seatNode = (GameEntity)((GameEntity)Engine.root().slots[12]).slots[0];
+                if ( Engine.isSeated(seatId, seatNode) ) {
+                    { Nodes.unbind(seatId, seatNode); }
+                    { Nodes.clearFlag(seatId, seatNode); }
                     { Engine.dismount(entity); }
                 }
                 Actions.restore(entity);
@@ -2903,10 +2903,10 @@ public final class BettingTree
             case 196:
                 // The count from int 0 must not exceed the length of the slot 1 array. Null
                 // children are skipped.
-                for (int i2 = 0; i2 < Engine.getInt(0, entity); i2 += 1) {
+                for (int i = 0; i < Engine.getInt(0, entity); i += 1) {
                     GameEntity[] children = (GameEntity[]) (entity.slots[1]);
-                    if (children[i2] != null) {
-                        clearFrame(children[i2]);
+                    if (children[i] != null) {
+                        clearFrame(children[i]);
                     }
                 }
                 break;
@@ -4517,10 +4517,10 @@ public final class BettingTree
         Actions.placeTurn(turns, 13, t);
     }
 
-    public static void setBorders(byte b,
-            byte c, GameEntity child) {
-        setFlagByte(b, (GameEntity) child.slots[5]);
-        setFlagByte(c, (GameEntity) child.slots[6]);
+    public static void setBorders(byte first,
+            byte second, GameEntity seat) {
+        setFlagByte(first, (GameEntity) seat.slots[5]);
+        setFlagByte(second, (GameEntity) seat.slots[6]);
     }
 
     // Shows a card byte on a card view (kind 73): short 0, as writeByteAt does on the board.
