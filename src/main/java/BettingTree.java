@@ -2750,7 +2750,7 @@ public final class BettingTree
                 break;
 
             case 68:
-                if (( ((GameEntity[]) entity.slots[18]) != null )) {
+                if (entity.slots[18] != null) {
                     entity.slots[18] = null;
                 }
                 Actions.cleanup(entity);
@@ -2837,7 +2837,7 @@ public final class BettingTree
                     boolean flag = false;
                     // The cast to byte means only index values below 2 after the cast drop slot 9.
                     if ((byte)entity.index < 2) {
-                        if ( (ArrayBox)entity.slots[9] != null ) {
+                        if ( entity.slots[9] != null ) {
                             flag = true;
                         }
                         if (flag) {
@@ -2854,7 +2854,7 @@ public final class BettingTree
                 break;
 
             case 143:
-                if ( ((GameEntity[]) entity.slots[17])!= null ) {
+                if ( entity.slots[17] != null ) {
                     // The loop bound comes from int 9 and is read on every pass; it is then set to
                     // 0, so a later call skips the loop.
                     for (int index = 0; index < Engine.getInt(9, entity); index += 1) {
@@ -2917,7 +2917,7 @@ public final class BettingTree
 
             case 202:
             {
-                if ((((GameEntity[]) entity.slots[19]) != null)) {
+                if (entity.slots[19] != null) {
                     // Case 202 assumes slot 19 has at least 16 entries; each non-null entry is
                     // released before its cell is cleared.
                     for (int index = 0; index < 16; index += 1) {
@@ -4245,12 +4245,12 @@ public final class BettingTree
             }
         }
         t.slots[1] = null;
-        t.slots[3] = (int[][]) null;
+        t.slots[3] = null;
         t.slots[2] = null;
     }
 
     public static void releaseBuffer(GameEntity t) {
-        if ((GameEntity[]) t.slots[9] != null) {
+        if (t.slots[9] != null) {
             ActionDispatcher.releaseAll((GameEntity[]) t.slots[9],
                     Engine.getValue(1, t));
             t.slots[9] = null;
