@@ -3405,8 +3405,8 @@ public final class BettingTree
                 node.slots[32] = (GameEntity) ((GameEntity) node.slots[31]).slots[8];
                 node.slots[29] = getFirstChild((GameEntity) ((GameEntity) root.slots[12]).slots[8]);
                 node.slots[26] = lookupNode(196614);
-                GameEntity settings = (GameEntity) ((GameEntity) Engine.getRoot().slots[12]).slots[14];
-                Actions.bindTo((GameEntity) node.slots[26], settings);
+                GameEntity hud = (GameEntity) ((GameEntity) Engine.getRoot().slots[12]).slots[14];
+                Actions.bindTo((GameEntity) node.slots[26], hud);
                 node.slots[17] = new GameEntity(52);
                 node.slots[28] = new GameEntity(160);
                 node.slots[30] = new GameEntity(39);
