@@ -4576,17 +4576,17 @@ public final class BettingTree
                 // Read mode (openMode == 0)
                 // Size still unknown: take it from the last record in the store
                 if (Engine.getIntAt(PORT_DISPLAY, li) < 0) {
-                    ArrayBox bp = (ArrayBox) li.slots[PORT_DISPLAY];
-                    int i = 0;
-                    boolean z = true;
+                    ArrayBox storeName = (ArrayBox) li.slots[PORT_DISPLAY];
+                    int size = 0;
+                    boolean create = true;
                     RecordStore store = null;
                     try {
-                        String str = ActionDispatcher.toJavaString(bp, 0,
-                                nullTermLength(bp.chars));
-                        store = RecordStore.openRecordStore(str, z);
+                        String name = ActionDispatcher.toJavaString(storeName, 0,
+                                nullTermLength(storeName.chars));
+                        store = RecordStore.openRecordStore(name, create);
                         // Assumes the newest record has the highest ID, so next ID minus one is
                         // the last record written; an empty store throws and is swallowed.
-                        i = store.getRecordSize(store.getNextRecordID() - 1);
+                        size = store.getRecordSize(store.getNextRecordID() - 1);
                     } catch (Exception e) {
                     }
                     // Closed in its own try so a failure while reading still releases the store.
@@ -4595,8 +4595,8 @@ public final class BettingTree
                             store.closeRecordStore();
                     } catch (Exception e2) {
                     }
-                    if (i > 0)
-                        setIntAt(PORT_DISPLAY, i, li);
+                    if (size > 0)
+                        setIntAt(PORT_DISPLAY, size, li);
                 }
 
                 setIntAt(LOADED_COUNT, Engine.getIntAt(PORT_DISPLAY, li), li);
@@ -4628,8 +4628,8 @@ public final class BettingTree
 
                     if (loadResult != -1) {
                         // Compare the checksum stored in the header with the data
-                        boolean z2 = false;
-                        // A record no longer than its header has no payload, so z2 stays false and
+                        boolean valid = false;
+                        // A record no longer than its header has no payload, so valid stays false and
                         // level becomes 0.
                         if (Engine.getIntAt(PORT_DISPLAY, li) > ActionDispatcher.headerSize()) {
                             // Checksum covers the payload only: from headerSize up to the total
@@ -4642,12 +4642,12 @@ public final class BettingTree
                             // The cursor is moved to 0 to read the stored checksum, then restored
                             // to headerSize so later reads start at the payload.
                             setIntAt(LOADED_ARRAY, 0, li);
-                            int computed = Actions.readInt(li);
+                            int stored = Actions.readInt(li);
                             setIntAt(LOADED_ARRAY, ActionDispatcher.headerSize(),
                                     li);
-                            z2 = (checksum == computed);
+                            valid = (checksum == stored);
                         }
-                        li.level = (short) (z2 ? 1 : 0);
+                        li.level = (short) (valid ? 1 : 0);
                         return;
                     }
                 }
