@@ -5249,24 +5249,24 @@ public final class BettingTree
      */
     public static boolean syncRecordStore(int mode, GameEntity li) {
         if (mode == 0) {
-            ArrayBox bp = (ArrayBox) li.slots[ARRAY_SLOT];
-            boolean z2 = false, z = true;
+            ArrayBox storeName = (ArrayBox) li.slots[ARRAY_SLOT];
+            boolean create = false, opened = true;
             RecordStore rs = null;
             try {
-                String name = ActionDispatcher.toJavaString(bp, 0,
-                        nullTermLength(bp.chars));
+                String name = ActionDispatcher.toJavaString(storeName, 0,
+                        nullTermLength(storeName.chars));
                 // Opened without create, so a missing store skips the load entirely.
-                rs = RecordStore.openRecordStore(name, z2);
+                rs = RecordStore.openRecordStore(name, create);
             } catch (Exception e) {
-                z = false;
+                opened = false;
             }
             try {
                 if (rs != null)
                     rs.closeRecordStore();
             } catch (Exception e2) {
-                z = false;
+                opened = false;
             }
-            if (z) {
+            if (opened) {
                 int count = ActionDispatcher.storeSize(li);
                 GameEntity tmp = new GameEntity(
                         (ArrayBox) li.slots[ARRAY_SLOT],
