@@ -4683,7 +4683,7 @@ public final class BettingTree
      * 16; an unknown mode sets empty text.
      */
     public static void appendManifestInfo(GameEntity li) {
-        GameEntity sg = (GameEntity) li.slots[16];
+        GameEntity label = (GameEntity) li.slots[16];
         int mode = Actions.getOption(ARRAY_SLOT, (GameEntity) li.slots[17]);
         ArrayBox text = stringToShorts("");
         switch (mode) {
@@ -4756,13 +4756,13 @@ public final class BettingTree
             default:
                 break;
         }
-        ActionDispatcher.setText(sg, text, false);
+        ActionDispatcher.setText(label, text, false);
     }
 
     public static GameEntity getActiveScreen() {
-        GameEntity ig = Engine.getRoot();
-        GameEntity gc = (GameEntity) ig.slots[12];
-        return (GameEntity) gc.slots[23];
+        GameEntity root = Engine.getRoot();
+        GameEntity world = (GameEntity) root.slots[12];
+        return (GameEntity) world.slots[23];
     }
 
     /**
@@ -4772,8 +4772,8 @@ public final class BettingTree
     public static int getTurnIndex(GameEntity li) {
         if (li.tick != 123)
             return Engine.getIntAt(2, li);
-        GameEntity ms = (GameEntity) li.slots[19];
-        return getTurnIndex(ms);
+        GameEntity delegate = (GameEntity) li.slots[19];
+        return getTurnIndex(delegate);
     }
 
     /**
@@ -4896,8 +4896,8 @@ public final class BettingTree
                     setIntAt(EVENT_LOADING, ((BetState) li.slots[13]).value, li);
                 }
             }
-            GameEntity gh = ((GameEntity[]) li.slots[18])[3];
-            setTitle(new ArrayBox(Engine.getIntAt(EVENT_LOADING, li)), gh);
+            GameEntity valueLabel = ((GameEntity[]) li.slots[18])[3];
+            setTitle(new ArrayBox(Engine.getIntAt(EVENT_LOADING, li)), valueLabel);
             // Resets the delay counter to 250 after each step.
             setIntAt(ARRAY_SLOT, 250, li);
         }
