@@ -6069,24 +6069,24 @@ public final class BettingTree
     // Stores a sample at the given slot, rescaling the stored values so all fit in 16 bits,
     // then packs the values into meta with the element width held in meta[2].
     public static void normalizeFixed(int slot, int value, int[] values, short[] meta) {
-        short sample = 0;
+        short shift = 0;
         // Counts how many right shifts bring the value into signed 16-bit range; for example
         // 100000 needs 2 shifts (to 25000), while any value already within -32768..32767 gives 0.
         for (int v = value; v < -32768 || v >= 32768; v >>= 1) {
-            sample++;
+            shift++;
         }
 
         // meta[4] holds the shift shared by all stored samples, so it only grows; when a new
         // sample needs more, the existing samples and meta[6] are shifted down by the difference
         // to keep one common scale.
-        if (sample > meta[4]) {
+        if (shift > meta[4]) {
             for (int i = 0; i < meta[0]; i++) {
                 int at = 8 + i;
-                meta[at] = (short) (meta[at] >> sample - meta[4]);
+                meta[at] = (short) (meta[at] >> shift - meta[4]);
             }
 
-            meta[6] = (short) (meta[6] >> sample - meta[4]);
-            meta[4] = sample;
+            meta[6] = (short) (meta[6] >> shift - meta[4]);
+            meta[4] = shift;
         }
 
         // The new sample is stored after the fixed header at index 8, scaled by the shared shift,
