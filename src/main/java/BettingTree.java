@@ -6461,44 +6461,44 @@ public final class BettingTree
       return ((int[]) cardStack.slots[5])[seat];
    }
 
-   private static int countSequences(GameEntity statItem) {
+   private static int countSequences(GameEntity splitter) {
       int result = 0;
-      int str_len = nullTermLength(((ArrayBox) statItem.slots[2]).chars);
-      int subStr_len = nullTermLength(((ArrayBox) statItem.slots[1]).chars);
-      ArrayBox buffer = (ArrayBox) statItem.slots[2];
+      int textLen = nullTermLength(((ArrayBox) splitter.slots[2]).chars);
+      int patternLen = nullTermLength(((ArrayBox) splitter.slots[1]).chars);
+      ArrayBox buffer = (ArrayBox) splitter.slots[2];
       boolean flag = false;
       // The scan starts one position past the base offset in field 0 and walks up to the string
       // length. A zero byte ends the scan and is itself counted once.
-      for (int i = 1; i < str_len + 1; i++) {
-         if ((buffer.chars[Engine.getField(0, statItem) + i] == 0) && (!flag)) {
+      for (int i = 1; i < textLen + 1; i++) {
+         if ((buffer.chars[Engine.getField(0, splitter) + i] == 0) && (!flag)) {
             result++;
             break;
          }
-         if (Engine.matchesAt(buffer.chars, Engine.getField(0, statItem) + i, subStr_len, statItem)) {
+         if (Engine.matchesAt(buffer.chars, Engine.getField(0, splitter) + i, patternLen, splitter)) {
             // consecutive matches count once unless phase is set
-            if ((flag) && (statItem.phase == 0)) ;
+            if ((flag) && (splitter.phase == 0)) ;
             else result++;
             flag = true;
             // Skip past the matched substring; the loop's own increment supplies the last step.
-            i += subStr_len - 1;
+            i += patternLen - 1;
          }
          else flag = false;
       }
       return result;
    }
 
-   // The n pieces of the text in slot 2 of sb, cut where its pattern in slot 1 matches, as
+   // The n pieces of the text in slot 2 of splitter, cut where its pattern in slot 1 matches, as
    // countSequences counts them: from position 1 on, and a run of cuts makes one unless phase is set.
-   public static ArrayBox[] splitTokens(GameEntity sb, int n, GameEntity owner) {
-      short[] text = ((ArrayBox) sb.slots[2]).chars;
+   public static ArrayBox[] splitTokens(GameEntity splitter, int n, GameEntity owner) {
+      short[] text = ((ArrayBox) splitter.slots[2]).chars;
       int len = nullTermLength(text);
-      int cut = nullTermLength(((ArrayBox) sb.slots[1]).chars);
+      int cut = nullTermLength(((ArrayBox) splitter.slots[1]).chars);
       ArrayBox[] pieces = new ArrayBox[n];
       int start = 0;
       int k = 0;
       for (int i = 1; i <= len && k < n; i++) {
-         if (i == len || Engine.matchesAt(text, i, cut, sb)) {
-            if (i > start || sb.phase != 0) {
+         if (i == len || Engine.matchesAt(text, i, cut, splitter)) {
+            if (i > start || splitter.phase != 0) {
                short[] piece = new short[i - start + 1];
                System.arraycopy(text, start, piece, 0, i - start);
                pieces[k++] = new ArrayBox(piece);
@@ -6510,8 +6510,8 @@ public final class BettingTree
       return pieces;
    }
 
-   public static int findPattern(ArrayBox base, int baseIndex, int subsiCount, GameEntity cardStack) {
-      return Engine.countMatches(base, baseIndex, subsiCount, true, cardStack);
+   public static int findPattern(ArrayBox text, int from, int patternLen, GameEntity splitter) {
+      return Engine.countMatches(text, from, patternLen, true, splitter);
    }
 
    public static void setActive(boolean value, GameEntity xlatorNode) {
