@@ -5913,8 +5913,8 @@ public final class BettingTree
 
     private static void refreshSlot(int slot, GameEntity entity) {
         if (ActionDispatcher.getFlagValue(1, (GameEntity) entity.slots[16]) != 0) {
-            GameEntity arena = (GameEntity) Engine.getScreen().slots[12];
-            GameEntity source = (GameEntity) arena.slots[20];
+            GameEntity world = (GameEntity) Engine.getScreen().slots[12];
+            GameEntity source = (GameEntity) world.slots[20];
 
             if (Engine.getLabelCode((GameEntity) entity.slots[16]) != Engine.getFlag(0, source)) {
                 clearArrays(source);
@@ -6300,10 +6300,10 @@ public final class BettingTree
          if (id == 2) {
             Engine.setAction((byte) 1, statItem);
             setTitle(new ArrayBox(), (GameEntity) statItem.slots[9]);
-            GameEntity xlatorCache = lookupNode(1474605);
-            setTitle(((ArrayBox) getEntry(31, (GameEntity) xlatorCache.slots[1])),
+            GameEntity cache = lookupNode(1474605);
+            setTitle(((ArrayBox) getEntry(31, (GameEntity) cache.slots[1])),
                      (GameEntity) statItem.slots[13]);
-            Actions.resetNode(xlatorCache);
+            Actions.resetNode(cache);
          }
          else if (id == 6) {
             setTitle(new ArrayBox(), (GameEntity) statItem.slots[13]);
@@ -6652,18 +6652,18 @@ public final class BettingTree
       return linkParent;
    }
 
-   public static GameEntity getChildFromArray(int index, GameEntity[] linknode) {
-      return Engine.childAt(index, linknode[0]);
+   public static GameEntity getChildFromArray(int index, GameEntity[] nodes) {
+      return Engine.childAt(index, nodes[0]);
    }
 
    public static void updateSelection(int index, GameEntity cardStack) {
       switch (cardStack.tick) {
          case 116:
             setIntAt(2, index, cardStack);
-            GameEntity xlatorImg = Engine.getRoot();
-            if (!isSilenced((GameEntity) ((GameEntity) xlatorImg.slots[12]).slots[11]))
+            GameEntity root = Engine.getRoot();
+            if (!isSilenced((GameEntity) ((GameEntity) root.slots[12]).slots[11]))
                setIntAt(3, index,
-                  (GameEntity) ((GameEntity) xlatorImg.slots[12]).slots[2]);
+                  (GameEntity) ((GameEntity) root.slots[12]).slots[2]);
             return;
          default:
             setIntAt(2, index,
@@ -6671,8 +6671,8 @@ public final class BettingTree
       }
    }
 
-   public static GameEntity getFirstChild(GameEntity xlatorNode) {
-      return (GameEntity) xlatorNode.slots[1];
+   public static GameEntity getFirstChild(GameEntity node) {
+      return (GameEntity) node.slots[1];
    }
 
    public static void setNodeBuffer(ArrayBox newBuffer, GameEntity dealer) {
