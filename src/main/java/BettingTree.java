@@ -4546,7 +4546,7 @@ public final class BettingTree
  * Reads and writes the record-store-backed buffers of a GameEntity, renders clipped image regions
  * and serializes entity state; every member is static and works on the entity passed in.
  */
-    // EngineState slot indexes
+    // Int field and slot indexes 0 to 5; the methods below each give them their own meaning
     private static final int LOADED_COUNT = 0;
     private static final int LOADED_ARRAY = 1;
     private static final int ARRAY_SLOT = 2;
@@ -5418,8 +5418,8 @@ public final class BettingTree
                 int total0 = pos[0];
                 int offsetY = ActionDispatcher.getHeight(button);
                 offsetY = pos[1] + offsetY / 2;
-                int left = ActionDispatcher.getHeight((GameEntity) flagHolder.slots[0]);
-                offsetY -= left / 2;
+                int targetHeight = ActionDispatcher.getHeight((GameEntity) flagHolder.slots[0]);
+                offsetY -= targetHeight / 2;
 
                 Actions.placeAt((short) total0, (short) offsetY, target);
                 // Only this branch releases the target node after placing it.
@@ -5443,8 +5443,8 @@ public final class BettingTree
                 int total1 = pos[1];
                 int offsetY = ActionDispatcher.getHeight(button);
                 offsetY = total1 + offsetY / 2;
-                int left = ActionDispatcher.getHeight((GameEntity) flagHolder.slots[0]);
-                offsetY -= left / 2;
+                int targetHeight = ActionDispatcher.getHeight((GameEntity) flagHolder.slots[0]);
+                offsetY -= targetHeight / 2;
 
                 Actions.placeAt((short) offsetX, (short) offsetY, target);
             }
