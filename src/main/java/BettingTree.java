@@ -6415,24 +6415,24 @@ public final class BettingTree
       return (short) readStatusByte((GameEntity) statItem.slots[4]);
    }
 
-   private static void clearArrays(GameEntity gh) {
+   private static void clearArrays(GameEntity animator) {
       // Nothing is released unless both arrays exist.
-      if (((short[][]) gh.slots[4] == null) ||
-            (((GameEntity[]) gh.slots[2] == null))) return;
-      if ((GameEntity) gh.slots[3] != null) ActionDispatcher.clearAll((GameEntity) gh.slots[3]);
+      if ((animator.slots[4] == null) ||
+            ((animator.slots[2] == null))) return;
+      if (animator.slots[3] != null) ActionDispatcher.clearAll((GameEntity) animator.slots[3]);
       int i;
       // The short rows are nulled up to field 1, plus the entry at index field 1. The entity slots
       // are nulled on up to field 2.
-      for (i = 0; i < Engine.getField(1, gh); i++) {
-         ((short[][]) gh.slots[4])[i] = null;
-         ((GameEntity[]) gh.slots[2])[i] = null;
+      for (i = 0; i < Engine.getField(1, animator); i++) {
+         ((short[][]) animator.slots[4])[i] = null;
+         ((GameEntity[]) animator.slots[2])[i] = null;
       }
-      for (; i < Engine.getField(2, gh); i++) {
-         ((GameEntity[]) gh.slots[2])[i] = null;
+      for (; i < Engine.getField(2, animator); i++) {
+         ((GameEntity[]) animator.slots[2])[i] = null;
       }
-      ((short[][]) gh.slots[4])[Engine.getField(1, gh)] = null;
-      gh.slots[4] = null;
-      gh.slots[2] = null;
+      ((short[][]) animator.slots[4])[Engine.getField(1, animator)] = null;
+      animator.slots[4] = null;
+      animator.slots[2] = null;
    }
 
    /**
@@ -6514,22 +6514,22 @@ public final class BettingTree
       return Engine.countMatches(text, from, patternLen, true, splitter);
    }
 
-   public static void setActive(boolean value, GameEntity xlatorNode) {
+   public static void setActive(boolean value, GameEntity node) {
       // This acts only when the state actually changes. On deactivation the marked state is
       // cleared first and the options are reset before the stored flag drops.
-      if ((value ? 1 : 0) != ActionDispatcher.getField(1, xlatorNode)) {
+      if ((value ? 1 : 0) != ActionDispatcher.getField(1, node)) {
          if (!value) {
-            if (ActionDispatcher.getField(2, xlatorNode) != 0) {
-               setFlag(false, xlatorNode);
-               propagate(xlatorNode, -125, 3, xlatorNode);
+            if (ActionDispatcher.getField(2, node) != 0) {
+               setFlag(false, node);
+               propagate(node, -125, 3, node);
             }
-            Actions.setOptions(false, false, xlatorNode);
+            Actions.setOptions(false, false, node);
          }
-         setShortAt(1, (short) (value ? 1 : 0), xlatorNode);
-         propagate(xlatorNode, -126, value ? 1 : 0, xlatorNode);
+         setShortAt(1, (short) (value ? 1 : 0), node);
+         propagate(node, -126, value ? 1 : 0, node);
          // A node that is now inactive and held by the root's slots[6] is marked stale.
-         if ((ActionDispatcher.getField(1, xlatorNode) == 0) &&
-               (ActionDispatcher.contains((GameEntity) Engine.getRoot().slots[6], xlatorNode))) ActionDispatcher.markStale(xlatorNode);
+         if ((ActionDispatcher.getField(1, node) == 0) &&
+               (ActionDispatcher.contains((GameEntity) Engine.getRoot().slots[6], node))) ActionDispatcher.markStale(node);
       }
    }
 
