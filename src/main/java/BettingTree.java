@@ -4606,14 +4606,14 @@ public final class BettingTree
                 }
 
                 // Only reached when a positive size was found; otherwise level is set to 0 below.
-                if ((byte[]) li.slots[LOADED_ARRAY] != null) {
+                if (li.slots[LOADED_ARRAY] != null) {
                     // The placeholder array is replaced by the loaded record, so the final length
                     // comes from the load, not from the size found above.
                     li.slots[LOADED_ARRAY] = ActionDispatcher.loadRecord(
                             (ArrayBox) li.slots[PORT_DISPLAY], null, 0, false);
 
                     int loadResult;
-                    if ((byte[]) li.slots[LOADED_ARRAY] == null) {
+                    if (li.slots[LOADED_ARRAY] == null) {
                         loadResult = -1;
                     } else {
                         setIntAt(LOADED_COUNT,
@@ -4629,7 +4629,7 @@ public final class BettingTree
                     if (loadResult != -1) {
                         // Compare the checksum stored in the header with the data
                         boolean valid = false;
-                        // A record no longer than its header has no payload, so valid stays false and
+                        // A record no longer than its header has no payload; valid stays false and
                         // level becomes 0.
                         if (Engine.getIntAt(PORT_DISPLAY, li) > ActionDispatcher.headerSize()) {
                             // Checksum covers the payload only: from headerSize up to the total
@@ -4919,10 +4919,10 @@ public final class BettingTree
     }
 
     /**
-     * Draws a region of the image in li through the graphics entity g, offset by g's origin and
+     * Draws a region of the image in sheet through the graphics entity g, offset by g's origin and
      * clipped to g's clip rectangle when g.phase is 0.
      */
-    public static void drawImageRegion(GameEntity li, short dstX,
+    public static void drawImageRegion(GameEntity sheet, short dstX,
                                        short dstY, short offX, short offY, short srcW, short srcH, int flags,
                                        GameEntity g) {
         dstX += g.cursor;
@@ -5010,7 +5010,7 @@ public final class BettingTree
         ActionDispatcher.setClip((int) cx, (int) cy,
                 (int) cw, (int) ch, g);
         // the source region is the destination's height by width under rotation
-        ((Graphics) g.slots[2]).drawRegion((Image) li.slots[1], ax, ay, transRot ? ch : cw,
+        ((Graphics) g.slots[2]).drawRegion((Image) sheet.slots[1], ax, ay, transRot ? ch : cw,
                 transRot ? cw : ch, (flags & 0x00070000) >>> 16, cx, cy,
                 Graphics.TOP | Graphics.LEFT);
     }
@@ -5405,8 +5405,8 @@ public final class BettingTree
     public static void alignItem(GameEntity button, GameEntity flagHolder) {
         byte kind;
         boolean flag = button instanceof GameEntity;
-        if (flag && Engine.isTagged(((GameEntity) button).tick, (short) 5)) {
-            kind = (byte)((GameEntity) button).pendingIndex;
+        if (flag && Engine.isTagged(button.tick, (short) 5)) {
+            kind = (byte) button.pendingIndex;
             // These kinds centre the target vertically on the button and align it with the
             // button's left edge; kind -3 also offsets it horizontally by half the space the label
             // leaves free.
