@@ -249,7 +249,7 @@ public final class Actions {
 
     // The vibra switch (kind 142) stops any vibration: a 0 ms run.
     public static void flush(GameEntity cache) {
-        updateSelection(0, cache);
+        vibrate(0, cache);
     }
 
     // State of the Player in slot 2, 0 when there is none.
@@ -892,8 +892,8 @@ public final class Actions {
         ActionDispatcher.triggerAlert(screen);
     }
 
-    // The vibra runs for ms (setRound asks only while its switch, the kind 142 cache, is on).
-    public static void updateSelection(int ms, GameEntity vibra) {
+    // The vibra runs for ms (BettingTree.vibrate asks only while its switch, the kind 142 cache, is on).
+    public static void vibrate(int ms, GameEntity vibra) {
         javax.microedition.lcdui.Display.getDisplay(Engine.midlet).vibrate(ms);
     }
 
@@ -1011,7 +1011,7 @@ public final class Actions {
                 put(0, out);
                 BettingTree.writeShort((short) 0, out);
                 BettingTree.writeShort((short) 0, out);
-                put(BettingTree.isReady() ? 1 : 0, out);
+                put(BettingTree.isVibrationOn() ? 1 : 0, out);
                 BettingTree.writeInt(Engine.currentValue, out);
                 BettingTree.writeInt(e.amount, out);
                 BettingTree.writeInt(0, out);

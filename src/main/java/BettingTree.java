@@ -536,7 +536,7 @@ public final class BettingTree
     /**
      * Follows slots[0] until it reaches type 126 or type 183.
      */
-    public static boolean isActive2(GameEntity node)
+    public static boolean isSwitchedOn(GameEntity node)
     {
         switch(node.tick)
         {
@@ -548,7 +548,7 @@ public final class BettingTree
             case 183:
                 return node.phase!=0;
             default:
-                return isActive2((GameEntity)node.slots[0]);
+                return isSwitchedOn((GameEntity)node.slots[0]);
         }
 
     }
@@ -738,9 +738,9 @@ public final class BettingTree
         return len;
     }
 
-    public static boolean isReady()
+    public static boolean isVibrationOn()
     {
-        return isActive2(getCache());
+        return isSwitchedOn(getCache());
     }
 
     public static void setLevel(byte level)
@@ -3281,16 +3281,16 @@ public final class BettingTree
 
             case 169:
                 {
-                    boolean notReady = false;
+                    boolean vibrationWasOff = false;
                     boolean notBusy = false;
-                    // The busy and ready checks are taken before Engine.handle runs, so they
+                    // The busy and vibration checks are taken before Engine.handle runs, so they
                     // reflect the state before this message is processed.
                     if (message == -54) {
                         notBusy = !Actions.isBusy();
                     }
 
                     if (message == -61) {
-                        notReady = !isReady();
+                        vibrationWasOff = !isVibrationOn();
                     }
 
                     boolean handled = Engine.handle(message);
@@ -3298,8 +3298,8 @@ public final class BettingTree
                     if (notBusy) {
                         Actions.setEnabled((byte)2, false, target);
                     }
-                    if (notReady) {
-                        setRound(500);
+                    if (vibrationWasOff) {
+                        vibrate(500);
                     }
 
                     if (message == 11) {
@@ -6291,8 +6291,8 @@ public final class BettingTree
       Engine.placeBet(value, players, -1, bank);
    }
 
-   public static void setRound(int round) {
-      if (isActive2(getCache())) Actions.updateSelection(round, getCache());
+   public static void vibrate(int ms) {
+      if (isSwitchedOn(getCache())) Actions.vibrate(ms, getCache());
    }
 
    public static void setFlag(byte id, boolean force, GameEntity statItem) {

@@ -395,7 +395,7 @@ public final class Engine {
     }
 
     // Restored from a save: the on flag of the media cache getCurrentPlayer gives (its kind 183,
-    // as isActive2 reads it and the options' -61 switches it).
+    // as isSwitchedOn reads it and the options' -61 switches it).
     public static void applyFlag(boolean on, GameEntity cache) {
         ((GameEntity) cache.slots[0]).phase = (short) (on ? 1 : 0);
     }

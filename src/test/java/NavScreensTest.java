@@ -35,15 +35,15 @@ class NavScreensTest extends GameHost {
 
     @Test
     void optionsHelpAboutStatisticsAndMoreGamesFromTheMenu() throws Exception {
-        // options: its row -61 switches the sound flag (kind 183 of the media cache) on and off
-        boolean sound = (Boolean) call("BettingTree", "isReady");
+        // options: its row -61 switches the vibration flag (kind 183 of the media cache) on and off
+        boolean vibration = (Boolean) call("BettingTree", "isVibrationOn");
         open(1, 169);
         press(Canvas.FIRE);
         Thread.sleep(300);
-        assertNotEquals(sound, call("BettingTree", "isReady"));
+        assertNotEquals(vibration, call("BettingTree", "isVibrationOn"));
         press(Canvas.FIRE);
         Thread.sleep(300);
-        assertEquals(sound, call("BettingTree", "isReady"));
+        assertEquals(vibration, call("BettingTree", "isVibrationOn"));
         back();
         // help: page 0 and, after a key, page 1 (texts 5 and 6 of its pack)
         Object help = open(3, 7);
