@@ -208,8 +208,8 @@ public final class ActionDispatcher {
     }
 
     // Takes amount from a player's stack (int 2); the human's profile follows.
-    public static void adjustCounters(int amount, GameEntity p) {
-        BettingTree.updateSelection(Engine.getIntAt(2, p) - amount, p);
+    public static void takeChips(int amount, GameEntity p) {
+        BettingTree.setChips(Engine.getIntAt(2, p) - amount, p);
     }
 
     // Same as BettingTree.addClamped: a statistics counter of kind 164.
@@ -389,7 +389,7 @@ public final class ActionDispatcher {
     }
 
     // The human player is the only kind 116.
-    public static boolean isAlternateType(GameEntity player) {
+    public static boolean isHuman(GameEntity player) {
         return player.tick == 116;
     }
 
@@ -559,10 +559,10 @@ public final class ActionDispatcher {
     }
 
     // The human player of a players list.
-    public static GameEntity resolveTarget(GameEntity list) {
+    public static GameEntity findHuman(GameEntity list) {
         for (int i = 0; i < Engine.getField(2, list); i++) {
             GameEntity p = ((GameEntity[]) list.slots[1])[i];
-            if (isAlternateType(p)) return p;
+            if (isHuman(p)) return p;
         }
         return null;
     }
@@ -616,8 +616,8 @@ public final class ActionDispatcher {
     }
 
     // Pays a share into a player's stack (int 2).
-    public static void setIndex(int share, GameEntity player) {
-        BettingTree.updateSelection(Engine.getField(2, player) + share, player);
+    public static void payChips(int share, GameEntity player) {
+        BettingTree.setChips(Engine.getField(2, player) + share, player);
     }
 
     public static void setMode(boolean on, GameEntity node) {
@@ -737,11 +737,11 @@ public final class ActionDispatcher {
         if (c.slots[6] != null && c.level == 0) return;
         GameEntity t = Actions.table(), list = (GameEntity) t.slots[8];
         GameEntity[] ps = (GameEntity[]) list.slots[1], seats = (GameEntity[]) t.slots[10];
-        // The human's chips carry over in the profile (int 3, updateSelection); 20000 at first.
+        // The human's chips carry over in the profile (int 3, setChips); 20000 at first.
         int chips = Engine.getField(3, (GameEntity) ((GameEntity) Engine.getRoot().slots[12]).slots[2]);
         ps[0] = new GameEntity(116);
         for (int i = 1; i < 4; i++) ps[i] = new GameEntity(seats[i] = new GameEntity(i, -1, 79), 71);
-        for (int i = 0; i < 4; i++) BettingTree.updateSelection(i == 0 && chips > 0 ? chips : 20000, ps[i]);
+        for (int i = 0; i < 4; i++) BettingTree.setChips(i == 0 && chips > 0 ? chips : 20000, ps[i]);
         BettingTree.setIntAt(2, 4, list);
         int[] kinds = {18, 208, 72, 138, 115, 96, 117, 174, 175, 26, 93, 135};
         for (int i = 0; i < 12; i++) c.slots[i < 11 ? 7 + i : 3] = new GameEntity(c, kinds[i]);
@@ -831,7 +831,7 @@ public final class ActionDispatcher {
                 if (job == null) ai.slots[1] = job = new GameEntity(204);
                 Vector hands = (Vector) job.slots[7];
                 hands.removeAllElements();
-                for (int i = 0; i < n; i++) if (!isAlternateType(ps[i]) && inHand(ps[i])) hands.addElement(ps[i]);
+                for (int i = 0; i < n; i++) if (!isHuman(ps[i]) && inHand(ps[i])) hands.addElement(ps[i]);
                 if (hands.size() > 0) {
                     BettingTree.resetDeck((byte[]) list.slots[4], 0, job);
                     job.level = (short) (to - 3);
@@ -875,7 +875,7 @@ public final class ActionDispatcher {
                 }
                 break;
             case 175: {
-                GameEntity human = resolveTarget(list);
+                GameEntity human = findHuman(list);
                 // statistic 0 counts the hands the human was dealt: the base getPercent divides
                 // by (updateState's fold adds to 1 and 5)
                 if (human != null && getTokenValue(human) != 0)
@@ -999,11 +999,11 @@ public final class ActionDispatcher {
         t.slots[12] = q;
         t.slots[1] = q;
         if (t.slots[3] == null) t.slots[3] = findPrevious(t);
-        if (isAlternateType(q)) Engine.getBet(q).kind = -1;
-        go(b, isAlternateType(q) ? 115 : 138, delay);
+        if (isHuman(q)) Engine.getBet(q).kind = -1;
+        go(b, isHuman(q) ? 115 : 138, delay);
         // the human's turn: the table screen opens the action menu (option 12, as #195 asks it
         // when the table comes back while the controller waits)
-        if (isAlternateType(q) && BettingTree.getActiveScreen() != null) Engine.selectOption((byte) 12, BettingTree.getActiveScreen());
+        if (isHuman(q) && BettingTree.getActiveScreen() != null) Engine.selectOption((byte) 12, BettingTree.getActiveScreen());
     }
 
     // The human's turn, while the table is in front with no pop-up, opens the action menu (68)

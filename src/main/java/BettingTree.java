@@ -120,7 +120,7 @@ public final class BettingTree
         GameEntity parent = Engine.getParent((GameEntity) target.slots[1]);
         GameEntity players = (GameEntity) ((GameEntity) target.slots[2]).slots[19];
         GameEntity owner = Actions.getSlot(parent);
-        int chips = Engine.getField(2, ActionDispatcher.resolveTarget(players));
+        int chips = Engine.getField(2, ActionDispatcher.findHuman(players));
         GameEntity label = (GameEntity) owner.slots[9];
         setTitle(new ArrayBox(chips), label);
     }
@@ -1011,7 +1011,7 @@ public final class BettingTree
 
             // The phase is forced to 1 only when more than one child is active and the target is
             // full. Phase 10 is never overwritten here.
-            if (!single && Actions.isFull(ActionDispatcher.resolveTarget((GameEntity)((GameEntity)state.slots[3]).slots[8]))) {
+            if (!single && Actions.isFull(ActionDispatcher.findHuman((GameEntity)((GameEntity)state.slots[3]).slots[8]))) {
                if ((byte)state.phase != 10) {
                   state.phase = 1;
                }
@@ -1027,13 +1027,13 @@ public final class BettingTree
 
                for(int k = 0; k < size; ++k) {
                   // Each value in the pot is added to the total before the pot is reset, so
-                  // updateSelection receives the sum of everything taken.
+                  // setChips receives the sum of everything taken.
                   GameEntity val = Engine.childAt((byte)k, pot);
                   total += Engine.readValue(2, val);
-                  ActionDispatcher.adjustCounters(Engine.readValue(2, val), val);
+                  ActionDispatcher.takeChips(Engine.readValue(2, val), val);
                }
 
-               updateSelection(total, ActionDispatcher.resolveTarget(pot));
+               setChips(total, ActionDispatcher.findHuman(pot));
                reset(pot);
                if ((byte)state.phase != 10) {
                   state.phase = 10;
@@ -1045,7 +1045,7 @@ public final class BettingTree
             GameEntity done = ((GameEntity[])((GameEntity)Engine.getRoot().slots[12]).slots[4])[4];
             if (Actions.isNotEmpty(done)) {
                GameEntity pot = (GameEntity)((GameEntity)state.slots[2]).slots[19];
-               updateSelection(0, ActionDispatcher.resolveTarget(pot));
+               setChips(0, ActionDispatcher.findHuman(pot));
                reset(pot);
                if ((byte)state.phase != 10) {
                   state.phase = 10;
@@ -3843,12 +3843,12 @@ public final class BettingTree
                         if (Actions.isActive(opponent)) {
                             byte[] borders = (byte[]) opponent.slots[1];
                             setBorders(borders[0], borders[1], seat);
-                            // A non-zero level gets flag 0. Otherwise, a non-alternate player with
+                            // A non-zero level gets flag 0. Otherwise, a computer player with
                             // token value 3 has its slot reset, and every other active player gets
                             // flag 1.
                             if (opponent.level != 0) {
                                 setFlag((byte) 0, true, seat);
-                            } else if (!ActionDispatcher.isAlternateType(opponent) && ActionDispatcher.getTokenValue(opponent) == 3) {
+                            } else if (!ActionDispatcher.isHuman(opponent) && ActionDispatcher.getTokenValue(opponent) == 3) {
                                 ActionDispatcher.resetSlot2(id, node);
                             } else {
                                 setFlag((byte) 1, true, seat);
@@ -3914,7 +3914,7 @@ public final class BettingTree
                 case 0:
                     stateIdx = 16;
                     setStateByte((byte) 2, (GameEntity) t.slots[1]);
-                    if (ActionDispatcher.isAlternateType((GameEntity) t.slots[1])) {
+                    if (ActionDispatcher.isHuman((GameEntity) t.slots[1])) {
                         GameEntity target = (GameEntity) ((GameEntity) Engine.getRoot().slots[12]).slots[22];
                         addClamped((byte) 5, 1, target);
                         ActionDispatcher.addClamped((byte) 1, 1, target);
@@ -3985,7 +3985,7 @@ public final class BettingTree
             GameEntity totals = (GameEntity) t.slots[8];
             byte itemIndex = indexOfItem((GameEntity) t.slots[1], (GameEntity) t.slots[8]);
             ((int[]) totals.slots[2])[itemIndex] += amount;
-            ActionDispatcher.adjustCounters(amount, (GameEntity) t.slots[1]);
+            ActionDispatcher.takeChips(amount, (GameEntity) t.slots[1]);
             // Token value 4 records the current slot in slot 6; for kinds 2, 6, 7 and raises it is
             // detached again at once and the counter advances.
             if (ActionDispatcher.getTokenValue((GameEntity) t.slots[1]) == 4) {
@@ -4011,9 +4011,9 @@ public final class BettingTree
             GameEntity panel = (GameEntity) ((GameEntity) Engine.getRoot().slots[12]).slots[14];
             ActionDispatcher.refreshIfEnabled(stateIdx, enabled, panel);
         }
-        // Bettors that are not the alternate type with token value 2 or 4 have their offset reset
+        // Computer players with token value 2 or 4 have their offset reset
         // to 0.
-        if (!ActionDispatcher.isAlternateType((GameEntity) t.slots[1]) &&
+        if (!ActionDispatcher.isHuman((GameEntity) t.slots[1]) &&
                 ((ActionDispatcher.getTokenValue((GameEntity) t.slots[1]) == 2) ||
                 (ActionDispatcher.getTokenValue((GameEntity) t.slots[1]) == 4))) {
             ((GameEntity) t.slots[1]).offset = 0;
@@ -6401,7 +6401,7 @@ public final class BettingTree
             compensation = 1;
             remainder--;
          }
-         ActionDispatcher.setIndex(rest + compensation, (GameEntity) players.elementAt(i));
+         ActionDispatcher.payChips(rest + compensation, (GameEntity) players.elementAt(i));
          setIntAt(5, Engine.getField(5,
                (GameEntity) players.elementAt(i)) + (rest + compensation),
                (GameEntity) players.elementAt(i));
@@ -6656,18 +6656,18 @@ public final class BettingTree
       return Engine.childAt(index, nodes[0]);
    }
 
-   public static void updateSelection(int index, GameEntity cardStack) {
-      switch (cardStack.tick) {
+   public static void setChips(int chips, GameEntity player) {
+      switch (player.tick) {
          case 116:
-            setIntAt(2, index, cardStack);
+            setIntAt(2, chips, player);
             GameEntity root = Engine.getRoot();
             if (!isSilenced((GameEntity) ((GameEntity) root.slots[12]).slots[11]))
-               setIntAt(3, index,
+               setIntAt(3, chips,
                   (GameEntity) ((GameEntity) root.slots[12]).slots[2]);
             return;
          default:
-            setIntAt(2, index,
-                  cardStack);
+            setIntAt(2, chips,
+                  player);
       }
    }
 

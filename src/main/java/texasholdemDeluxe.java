@@ -262,7 +262,7 @@ public class texasholdemDeluxe extends MIDlet implements Runnable {
             for (int i = 0; i < Engine.getField(2, e); i++) {
                 GameEntity p = ((GameEntity[]) e.slots[1])[i];
                 byte token = ActionDispatcher.getTokenValue(p);
-                boolean shown = ActionDispatcher.isAlternateType(p) || showdown && (token == 1 || token == 4);
+                boolean shown = ActionDispatcher.isHuman(p) || showdown && (token == 1 || token == 4);
                 write((shown ? cards((byte[]) p.slots[2], 2) : " ?? ??") + " " + Engine.getField(2, p) + (e.slots[2] instanceof int[] ? " bet "
                         + ((int[]) e.slots[2])[i] : "") + (p.mark == 2 ? " fold" : ""), false, c);
             }
