@@ -280,7 +280,7 @@ public final class ActionDispatcher {
     }
 
     // Second chance: lists lay out again when a child changes; the notice climbs on.
-    public static boolean handleEvent2(GameEntity source, int msg, int param, GameEntity node) {
+    public static boolean handleChildEvent(GameEntity source, int msg, int param, GameEntity node) {
         if (node != source && (node.tick == 121 || node.tick == 125)) BettingTree.updateLayout(node);
         return false;
     }
@@ -539,7 +539,7 @@ public final class ActionDispatcher {
     }
 
     // Seat id of an AI that has acted shows flag 2 (its action text on the seat's slot 13 label).
-    public static void resetSlot2(byte id, GameEntity seats) {
+    public static void showActed(byte id, GameEntity seats) {
         GameEntity seat = ((GameEntity[]) seats.slots[7])[id];
         if (seat.slots[13] != null) BettingTree.setFlag((byte) 2, false, seat);
     }

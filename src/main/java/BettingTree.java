@@ -605,7 +605,7 @@ public final class BettingTree
         return Actions.randomRange((short) 0,(short) 1000)  <= (int) ((long)a*b >> 8) * 1000 >> 8;
     }
 
-    public static void updateLayout3(GameEntity node)
+    public static void resetPendingInput(GameEntity node)
     {
         ActionDispatcher.resetNode((GameEntity)node.slots[11]);
         if(hasPendingCall( ((GameEntity)node.slots[8]) ))
@@ -3844,12 +3844,12 @@ public final class BettingTree
                             byte[] borders = (byte[]) opponent.slots[1];
                             setBorders(borders[0], borders[1], seat);
                             // A non-zero level gets flag 0. Otherwise, a computer player with
-                            // token value 3 has its slot reset, and every other active player gets
+                            // token value 3 shows it has acted, and every other active player gets
                             // flag 1.
                             if (opponent.level != 0) {
                                 setFlag((byte) 0, true, seat);
                             } else if (!ActionDispatcher.isHuman(opponent) && ActionDispatcher.getTokenValue(opponent) == 3) {
-                                ActionDispatcher.resetSlot2(id, node);
+                                ActionDispatcher.showActed(id, node);
                             } else {
                                 setFlag((byte) 1, true, seat);
                             }
@@ -4050,7 +4050,7 @@ public final class BettingTree
             if (ActionDispatcher.handleEvent(t, message, param, node)) {
                 return;
             }
-            if (ActionDispatcher.handleEvent2(t, message, param, node)) {
+            if (ActionDispatcher.handleChildEvent(t, message, param, node)) {
                 return;
             }
         } while ((node = (GameEntity) node.slots[1]) != null);
