@@ -782,11 +782,6 @@ public final class Actions {
             if (stores[i] != null) ActionDispatcher.resetEntries(stores[i]);
     }
 
-    // Position of a card in a deck copy, or -1.
-    public static int resolveCode(byte card, ByteBuf deck) {
-        return indexOf(card, deck);
-    }
-
     // Title screen 133 leaves: its script goes back to not started.
     public static void restore(GameEntity screen) {
         screen.level = -1;

@@ -5650,7 +5650,7 @@ public final class BettingTree
 
             Player owned = (Player) parent.slots[2];
             if (owned == null) {
-                Engine.updateOther(parent);
+                Engine.createPlayer(parent);
             }
 
             short state = screen.phase;
@@ -5728,22 +5728,22 @@ public final class BettingTree
         Actions.copyBuf((ByteBuf)owner.slots[3], (ByteBuf)owner.slots[4]);
 
         ByteBuf dstBuf = (ByteBuf)owner.slots[4];
-        int at0 = Actions.resolveCode(marks[0], dstBuf);
+        int at0 = Actions.indexOf(marks[0], dstBuf);
         if (at0 >= 0) {
-            Engine.ensureCapacity(at0, dstBuf);
+            Engine.removeAt(at0, dstBuf);
         }
 
         dstBuf = (ByteBuf)owner.slots[4];
-        int at1 = Actions.resolveCode(marks[1], dstBuf);
+        int at1 = Actions.indexOf(marks[1], dstBuf);
         if (at1 >= 0) {
-            Engine.ensureCapacity(at1, dstBuf);
+            Engine.removeAt(at1, dstBuf);
         }
 
         ActionDispatcher.resetState((GameEntity)owner.slots[5]);
 
         GameEntity target = (GameEntity)owner.slots[5];
         loadBytes((byte[])owner.slots[2], Engine.getFlag(0, owner), target);
-        int n = Engine.writeBytes((byte[])entry.slots[2], (GameEntity)owner.slots[5]);
+        int n = Engine.computeScore((byte[])entry.slots[2], (GameEntity)owner.slots[5]);
         setIntAt((byte) 5, n, owner);
         setIntAt((byte) 2, 0, owner);
         setIntAt((byte) 4, 0, owner);
@@ -6026,7 +6026,7 @@ public final class BettingTree
         host.level = 0;
         host.phase = 0;
 
-        Engine.refreshLayout(host);
+        Engine.startOddsJob(host);
     }
 
     public static void shuffleDeck(GameEntity state) {

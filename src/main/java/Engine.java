@@ -186,11 +186,6 @@ public final class Engine {
         return pot;
     }
 
-    // Drops the card at index at from a deck copy.
-    public static void ensureCapacity(int at, ByteBuf buf) {
-        removeAt(at, buf);
-    }
-
     // Entries of a stack (kind 99: int0 is the top index).
     public static int countItems(GameEntity stack) {
         return getField(0, stack) + 1;
@@ -595,11 +590,6 @@ public final class Engine {
         }
     }
 
-    // Hand score of the cards with the board loaded in evaluator ev.
-    public static int writeBytes(byte[] cards, GameEntity ev) {
-        return computeScore(cards, ev);
-    }
-
     // State shared by lists (29, 177) and containers (4, 35): their four ints 0..3.
     public static void writeCommonState(GameEntity out, GameEntity e) {
         for (int i = 0; i < 4; i++) BettingTree.writeInt(getField(i, e), out);
@@ -870,7 +860,7 @@ public final class Engine {
 
     // Starts the odds job (kind 204) on the board resetDeck copied to slot 1: the known cards go to
     // slot 2 (count int 0), the unseen ones to the deck in slot 3, and the job joins the pool.
-    public static void refreshLayout(GameEntity job) {
+    public static void startOddsJob(GameEntity job) {
         byte[] board = (byte[]) job.slots[1], known = (byte[]) job.slots[2];
         ByteBuf deck = (ByteBuf) job.slots[3];
         int n = 0;
@@ -889,7 +879,7 @@ public final class Engine {
     }
 
     // Creates a sound's Player from its MIDI bytes (slot 1); without them slot 2 stays null.
-    public static void updateOther(GameEntity s) {
+    public static void createPlayer(GameEntity s) {
         try {
             Player p = Manager.createPlayer(new ByteArrayInputStream((byte[]) s.slots[1]), "audio/midi");
             p.prefetch();
