@@ -92,7 +92,7 @@ public final class BettingTree
 
     // The display entity of a pack (its item 0, as setFaceUp shows for kind 154), kept looked up
     // while the scene manager's inventory holds it.
-    public static GameEntity newEntity(int id)
+    public static GameEntity lookupDisplay(int id)
     {
         return (GameEntity) getArrayItem(0, (GameEntity) lookupNode(id).slots[1]);
     }
@@ -1820,8 +1820,8 @@ public final class BettingTree
                   if (entries[0] == null) {
                      // The system and extra entries are created once, when the first slot is
                      // empty.
-                     entries[0] = newEntity(1114146);
-                     GameEntity entry = newEntity(163845);
+                     entries[0] = lookupDisplay(1114146);
+                     GameEntity entry = lookupDisplay(163845);
                      Engine.assign(entry, (GameEntity)((GameEntity)Engine.getRoot().slots[12]).slots[14]);
                      entries[1] = entry;
                      Engine.register(Engine.getBuffer());
@@ -1831,10 +1831,10 @@ public final class BettingTree
                   if (!ActionDispatcher.hasFlag(4, reset) && !ActionDispatcher.hasFlag(16, reset)) {
                      GameEntity[] extras = (GameEntity[])((GameEntity)state.slots[5]).slots[2];
                      if (extras[0] == null) {
-                        extras[0] = newEntity(98307);
-                        extras[1] = newEntity(-2143977386);
-                        extras[2] = newEntity(32769);
-                        GameEntity entry = newEntity(131076);
+                        extras[0] = lookupDisplay(98307);
+                        extras[1] = lookupDisplay(-2143977386);
+                        extras[2] = lookupDisplay(32769);
+                        GameEntity entry = lookupDisplay(131076);
                         Actions.link(entry, (GameEntity)((GameEntity)Engine.getRoot().slots[12]).slots[14]);
                         extras[3] = entry;
                      }
