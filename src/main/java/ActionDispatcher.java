@@ -758,7 +758,7 @@ public final class ActionDispatcher {
     public static void runStep(GameEntity b) {
         GameEntity c = (GameEntity) b.slots[2], t = (GameEntity) b.slots[3], list = (GameEntity) t.slots[8];
         GameEntity[] ps = (GameEntity[]) list.slots[1];
-        int n = Engine.getField(2, list), bb = Actions.countTotal((GameEntity) t.slots[14]);
+        int n = Engine.getField(2, list), bb = Actions.getBlind((GameEntity) t.slots[14]);
         boolean first = stepOf(b) < 1;
         switch (b.tick) {
             case 18:
@@ -779,7 +779,7 @@ public final class ActionDispatcher {
                 t.slots[4] = next(list, (GameEntity) t.slots[4], 1);
                 // generate 160 highlights the current (12) and previous (13) player from the start
                 t.slots[12] = t.slots[13] = t.slots[4];
-                newRound(t, ps, n, Actions.countTotal((GameEntity) t.slots[14]));
+                newRound(t, ps, n, Actions.getBlind((GameEntity) t.slots[14]));
                 BettingTree.shuffleDeck(list);
                 go(b, 208, 0);
                 break;
@@ -1024,7 +1024,7 @@ public final class ActionDispatcher {
         m.slots[9] = items[4];
         m.slots[18] = new GameEntity[] {null, null, null, (GameEntity) items[4]};
         int high = Engine.getField(0, t), in = Engine.getField(1, p), all = in + Engine.getField(2, p);
-        int bb = Actions.countTotal((GameEntity) t.slots[14]), min = Math.min(Math.max(Engine.getField(3, t), high + bb), all);
+        int bb = Actions.getBlind((GameEntity) t.slots[14]), min = Math.min(Math.max(Engine.getField(3, t), high + bb), all);
         BetState call = (BetState) m.slots[11], raise = (BetState) m.slots[13];
         call.kind = (byte) (high > in ? 2 : 1);
         call.amount = Math.min(high - in, all - in);

@@ -59,7 +59,7 @@ public final class Actions {
     }
 
     // Largest number of the first n cards that share one suit (bits 4-5).
-    public static int countMatches(byte[] cards, int n) {
+    public static int maxSuitCount(byte[] cards, int n) {
         int[] suits = new int[4];
         int best = 0;
         for (int i = 0; i < n; i++) {
@@ -150,11 +150,11 @@ public final class Actions {
 
     // Base bet of a table: the blind kept by its kind 199 header.
     public static int getTotal(GameEntity t) {
-        return countTotal((GameEntity) t.slots[14]);
+        return getBlind((GameEntity) t.slots[14]);
     }
 
     // Blind amount of a kind 199 header (int 1).
-    public static int countTotal(GameEntity header) {
+    public static int getBlind(GameEntity header) {
         return Engine.getIntAt(1, header);
     }
 
@@ -179,7 +179,7 @@ public final class Actions {
     }
 
     // Pot shown on the table: the sum of the bets per seat.
-    public static int getOptionCount(GameEntity hand) {
+    public static int potTotal(GameEntity hand) {
         int sum = 0;
         for (int i = 0; i < Engine.getIntAt(2, hand); i++) sum += ((int[]) hand.slots[2])[i];
         return sum;
@@ -248,7 +248,7 @@ public final class Actions {
     }
 
     // The vibra switch (kind 142) stops any vibration: a 0 ms run.
-    public static void flush(GameEntity cache) {
+    public static void stopVibration(GameEntity cache) {
         vibrate(0, cache);
     }
 

@@ -2337,7 +2337,7 @@ public final class BettingTree
                         multiplyer = 7680;
                      }
 
-                     if (Engine.hasCard((byte[])state.slots[2], Engine.readValue(0, state))) {
+                     if (Engine.boardHasPair((byte[])state.slots[2], Engine.readValue(0, state))) {
                         multiplyer -= 1280;
                      }
                      break;
@@ -2348,12 +2348,12 @@ public final class BettingTree
                         multiplyer = 6400;
                      }
 
-                     if (Engine.hasCard((byte[])state.slots[2], Engine.readValue(0, state))) {
+                     if (Engine.boardHasPair((byte[])state.slots[2], Engine.readValue(0, state))) {
                         multiplyer -= 1280;
                      }
                      break;
                   case 4:
-                     base = Actions.countMatches((byte[])state.slots[2], Engine.readValue(0, state));
+                     base = Actions.maxSuitCount((byte[])state.slots[2], Engine.readValue(0, state));
                      if ((byte)state.level == 0) {
                         multiplyer = 11520;
                         if (base == 3) {
@@ -2369,7 +2369,7 @@ public final class BettingTree
                      }
                      break;
                   case 5:
-                     base = Actions.countMatches((byte[])state.slots[2], Engine.readValue(0, state));
+                     base = Actions.maxSuitCount((byte[])state.slots[2], Engine.readValue(0, state));
                      if ((byte)state.level == 0) {
                         multiplyer = 9728;
                         if (base == 3) {
@@ -2389,7 +2389,7 @@ public final class BettingTree
                         multiplyer = 5120;
                      }
 
-                     if (Actions.countMatches((byte[])state.slots[2], Engine.readValue(0, state)) >= 3) {
+                     if (Actions.maxSuitCount((byte[])state.slots[2], Engine.readValue(0, state)) >= 3) {
                         multiplyer -= 1280;
                      }
                      break;
@@ -2400,7 +2400,7 @@ public final class BettingTree
                         multiplyer = 3840;
                      }
 
-                     if (Actions.countMatches((byte[])state.slots[2], Engine.readValue(0, state)) >= 3) {
+                     if (Actions.maxSuitCount((byte[])state.slots[2], Engine.readValue(0, state)) >= 3) {
                         multiplyer -= 1280;
                      }
                      break;
@@ -2411,7 +2411,7 @@ public final class BettingTree
                         multiplyer = 10752;
                      }
 
-                     if (Engine.hasCard((byte[])state.slots[2], Engine.readValue(0, state))) {
+                     if (Engine.boardHasPair((byte[])state.slots[2], Engine.readValue(0, state))) {
                         multiplyer -= 1280;
                      }
                      break;
@@ -2577,7 +2577,7 @@ public final class BettingTree
                 if (needsDismount) { Engine.dismount(entity); }
 
                 hud = (GameEntity)(((GameEntity)Engine.root().slots[12]).slots[14]);
-                Actions.flush(getCache());
+                Actions.stopVibration(getCache());
                 Actions.stop(hud);
                 Actions.hide(hud);
                 Nodes.detach(null, hud);
@@ -3780,8 +3780,8 @@ public final class BettingTree
                 if (ActionDispatcher.tokenToKind((GameEntity) getFirstChild((GameEntity) ((GameEntity) Engine.getRoot().slots[12]).slots[8]).slots[6]) == 0) {
                     setFaceUp(false, (GameEntity) node.slots[2]);
                 }
-                int optionCount = Actions.getOptionCount(ActionDispatcher.getDefaultNode());
-                setTitle(new ArrayBox(optionCount), (GameEntity) node.slots[1]);
+                int pot = Actions.potTotal(ActionDispatcher.getDefaultNode());
+                setTitle(new ArrayBox(pot), (GameEntity) node.slots[1]);
                 break;
             }
             case 160: {
@@ -4001,7 +4001,7 @@ public final class BettingTree
             // Kind 7 resets value 0 and the lower bound to the total of slot 14 and sets the upper
             // bound to twice that.
             if (kind == 7) {
-                setIntAt(0, Actions.countTotal((GameEntity) t.slots[14]), t);
+                setIntAt(0, Actions.getBlind((GameEntity) t.slots[14]), t);
                 setIntAt(1, Engine.getValue(0, t), t);
                 setIntAt(3, Engine.getValue(0, t) * 2, t);
             }

@@ -163,7 +163,7 @@ public final class Engine {
     }
 
     // Whether the board's first n cards hold two of one rank.
-    public static boolean hasCard(byte[] b, int n) {
+    public static boolean boardHasPair(byte[] b, int n) {
         for (int i = 0; i < n; i++)
             for (int j = i + 1; j < n; j++)
                 if ((b[i] & 15) == (b[j] & 15)) return true;
