@@ -2272,50 +2272,50 @@ public final class BettingTree
                // The draw class combines the run draw (straightDraw, and straightWays 2 for two ways), the
                // suit draw (flushDraw) and the overcards (overcards). It gives 0..11, or -1 when there is no
                // draw at all.
-               int fullhouse;
+               int drawClass;
                if (straightDraw != 0) {
                   if (flushDraw != 0) {
                      if (straightWays == 2) {
                         if (overcards == 2) {
-                           fullhouse = 8;
+                           drawClass = 8;
                         } else {
-                           fullhouse = 9;
+                           drawClass = 9;
                         }
                      } else if (overcards == 2) {
-                        fullhouse = 10;
+                        drawClass = 10;
                      } else {
-                        fullhouse = 11;
+                        drawClass = 11;
                      }
                   } else if (straightWays == 2) {
                      if (overcards == 2) {
-                        fullhouse = 4;
+                        drawClass = 4;
                      } else {
-                        fullhouse = 5;
+                        drawClass = 5;
                      }
                   } else if (overcards == 2) {
-                     fullhouse = 6;
+                     drawClass = 6;
                   } else {
-                     fullhouse = 7;
+                     drawClass = 7;
                   }
                } else if (flushDraw != 0) {
                   if (overcards == 2) {
-                     fullhouse = 2;
+                     drawClass = 2;
                   } else {
-                     fullhouse = 3;
+                     drawClass = 3;
                   }
                } else if (overcards == 2) {
-                  fullhouse = 0;
+                  drawClass = 0;
                } else if (overcards == 1) {
-                  fullhouse = 1;
+                  drawClass = 1;
                } else {
-                  fullhouse = -1;
+                  drawClass = -1;
                }
 
                int multiplyer = 0;
                int base;
                // The multipliers are in 1/256 units and differ between level 0 and the other
                // levels. Each 1280 subtracted is a fixed penalty of 5.0 in those units.
-               switch(fullhouse) {
+               switch(drawClass) {
                   case 0:
                      if ((byte)state.level == 0) {
                         multiplyer = 4864;
@@ -2440,11 +2440,11 @@ public final class BettingTree
                      break;
                }
 
-               if (fullhouse >= 2) {
+               if (drawClass >= 2) {
                   multiplyer -= 1280;
                }
 
-               if (fullhouse != -1) {
+               if (drawClass != -1) {
                   // The result is divided by 100, so a value such as 4864 is stored as 48. A class
                   // of -1 leaves 0.
                   multiplyer /= 100;
