@@ -415,7 +415,7 @@ public final class ActionDispatcher {
 
     // Registers timeline as cue id of the cue table, lasting ms; a kind 206 entry keeps the id as
     // its level, the timeline in slot 3 and the length as int 1.
-    public static void layout(byte id, GameEntity timeline, int ms, GameEntity cues) {
+    public static void startCue(byte id, GameEntity timeline, int ms, GameEntity cues) {
         GameEntity cue = new GameEntity(id, 206);
         cue.slots[3] = timeline;
         BettingTree.setIntAt(1, ms, cue);

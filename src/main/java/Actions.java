@@ -279,7 +279,7 @@ public final class Actions {
     }
 
     // Stops cue id of a cue table (kind 57): unlinks its entry and takes its timeline off the pool.
-    public static void applyTo(byte id, GameEntity cues) {
+    public static void stopCue(byte id, GameEntity cues) {
         GameEntity e = ((GameEntity[]) cues.slots[0])[id];
         if (e == null) return;
         GameEntity list = (GameEntity) cues.slots[1], next = (GameEntity) e.slots[1], prev = (GameEntity) e.slots[2];
@@ -290,10 +290,6 @@ public final class Actions {
         e.slots[1] = null;
         e.slots[2] = null;
         ActionDispatcher.finishUpdate((GameEntity) e.slots[3]);
-    }
-
-    public static void applyCode(byte id, GameEntity cues) {
-        applyTo(id, cues);
     }
 
     // Code 0..42 for messages -111..-153.
@@ -682,7 +678,7 @@ public final class Actions {
     public static void placeItem(GameEntity pack, byte k, int item, int ms, GameEntity cues) {
         GameEntity line = new GameEntity(1, 31);
         BettingTree.appendEntry((GameEntity) BettingTree.getArrayItem(item, pack), 0, 32767, line);
-        ActionDispatcher.layout(k, line, ms, cues);
+        ActionDispatcher.startCue(k, line, ms, cues);
     }
 
     // The count shown in text widget item of the screen's pack.
@@ -806,7 +802,7 @@ public final class Actions {
     // active screen.
     public static void settle(byte k, GameEntity cues) {
         GameEntity cue = ((GameEntity[]) cues.slots[0])[k];
-        applyTo(k, cues);
+        stopCue(k, cues);
         int message = Engine.getIntAt(0, cue);
         GameEntity s = BettingTree.getActiveScreen();
         if (message != 0 && s != null) postEvent(message, s);

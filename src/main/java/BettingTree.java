@@ -290,7 +290,7 @@ public final class BettingTree
         GameEntity s = (GameEntity) node.slots[2];
         if (s.level != 0)
         {
-            Actions.applyTo(val, (GameEntity) node.slots[0]);
+            Actions.stopCue(val, (GameEntity) node.slots[0]);
             return;
         }
         GameEntity sl = (GameEntity) node.slots[0];
@@ -868,7 +868,7 @@ public final class BettingTree
             if (r == null)
                 break;
             GameEntity next = (GameEntity) r.slots[1];
-            Actions.applyTo(readSelectedByte(r) , cues);
+            Actions.stopCue(readSelectedByte(r) , cues);
             r = next;
         } while (true);
     }
@@ -3546,7 +3546,7 @@ public final class BettingTree
                     ((GameEntity[]) node.slots[5])[i] = (GameEntity) getArrayItem(203 + i, pack);
                 }
                 node.slots[4] = new GameEntity(10, 31);
-                ActionDispatcher.layout((byte) 20, (GameEntity) node.slots[4], 350, (GameEntity) node.slots[0]);
+                ActionDispatcher.startCue((byte) 20, (GameEntity) node.slots[4], 350, (GameEntity) node.slots[0]);
                 Actions.release(resource);
                 break;
             }
@@ -6287,8 +6287,8 @@ public final class BettingTree
       if (managed) ActionDispatcher.flushBuffer((GameEntity) dealer.slots[2]);
    }
 
-   public static void writeOperation(byte value, GameEntity players, GameEntity bank) {
-      Engine.placeBet(value, players, -1, bank);
+   public static void startOpenCue(byte id, GameEntity timeline, GameEntity cues) {
+      ActionDispatcher.startCue(id, timeline, -1, cues);
    }
 
    public static void vibrate(int ms) {
@@ -6765,9 +6765,9 @@ public final class BettingTree
          activeDialog.level = 1;
       }
       setStateByte((byte) 5, activeDialog);
-      GameEntity texasGame = (GameEntity) ((GameEntity) Engine.getRoot().slots[12]).slots[0];
-      Actions.applyCode((byte) 23, texasGame);
-      moveCard((byte) 23, (byte) -1, -82, texasGame);
+      GameEntity cueTable = (GameEntity) ((GameEntity) Engine.getRoot().slots[12]).slots[0];
+      Actions.stopCue((byte) 23, cueTable);
+      moveCard((byte) 23, (byte) -1, -82, cueTable);
       Engine.markDone(activeDialog);
    }
 

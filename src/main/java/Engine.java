@@ -751,11 +751,6 @@ public final class Engine {
         ActionDispatcher.setSelection(i, show, list);
     }
 
-    // Cue id of cue table t runs timeline e for ms (-1: open-ended).
-    public static void placeBet(byte id, GameEntity e, int ms, GameEntity t) {
-        ActionDispatcher.layout(id, e, ms, t);
-    }
-
     // Frees cue 4 of the cue table (world slot 0), which initNode 114 bound for e.
     public static void leaveSeat(GameEntity e) {
         Nodes.unbind((byte) 4, (GameEntity) ((GameEntity) rootNode.slots[12]).slots[0]);

@@ -46,7 +46,7 @@ public final class Nodes {
 
     // Cue k of a cue table (kind 57) stops if it runs.
     public static void clearFlag(byte k, GameEntity cues) {
-        Actions.applyTo(k, cues);
+        Actions.stopCue(k, cues);
     }
 
     public static void resetFlag(byte k, GameEntity cues) {
@@ -55,7 +55,7 @@ public final class Nodes {
 
     // Cue k stops and its entry leaves the table, so the seat is free again.
     public static void unbind(byte k, GameEntity cues) {
-        Actions.applyTo(k, cues);
+        Actions.stopCue(k, cues);
         ((GameEntity[]) cues.slots[0])[k] = null;
     }
 

@@ -81,7 +81,7 @@ public class texasholdemDeluxe extends MIDlet implements Runnable {
         GameEntity rows = new GameEntity(181);
         rows.slots[1] = world[0];
         rows.slots[3] = new GameEntity(16, 31);
-        ActionDispatcher.layout((byte) 26, (GameEntity) rows.slots[3], 1, (GameEntity) world[0]);
+        ActionDispatcher.startCue((byte) 26, (GameEntity) rows.slots[3], 1, (GameEntity) world[0]);
         world[20] = rows;
         world[12] = new GameEntity(154);
         world[1] = new GameEntity(99);
