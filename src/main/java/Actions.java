@@ -615,7 +615,7 @@ public final class Actions {
     }
 
     // Menu -89: the highlighted row of the list in slot 16 becomes the choice (int 6).
-    public static void layout(GameEntity menu) {
+    public static void storeChoice(GameEntity menu) {
         BettingTree.setIntAt(6, getValue(2, (GameEntity) menu.slots[16]), menu);
     }
 

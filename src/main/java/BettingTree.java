@@ -3128,11 +3128,11 @@ public final class BettingTree
                     int handled = 0;
                     if (message == -89) {
                         // Inside case 62 the tick is always 62, never 20, so this branch always
-                        // runs Actions.layout and updateLayout2 is never reached from here.
+                        // runs Actions.storeChoice and applySetupChoice is never reached from here.
                         if (entity.tick != setupKind) {
-                            Actions.layout(entity);
+                            Actions.storeChoice(entity);
                         } else {
-                            updateLayout2(entity);
+                            applySetupChoice(entity);
                         }
 
                         // The recursive -86 call re-enters case 62; since -86 is not -89, it goes
@@ -6365,27 +6365,27 @@ public final class BettingTree
       dealer.slots[9] = new GameEntity(170);
    }
 
-   public static void updateLayout2(GameEntity dialog) {
-      GameEntity table = (GameEntity) dialog.slots[19];
+   public static void applySetupChoice(GameEntity dialog) {
+      GameEntity settings = (GameEntity) dialog.slots[19];
       int i;
       i = Engine.getField(6, dialog);
 
-      if (Engine.getField(3, table) == 3)  i = 4;
+      if (Engine.getField(3, settings) == 3)  i = 4;
 
-      if (isSilenced(table)) setIntAt(6, i, table);
-      else setIntAt(4, i, table);
+      if (isSilenced(settings)) setIntAt(6, i, settings);
+      else setIntAt(4, i, settings);
 
-      setIntAt(2, i, table);
+      setIntAt(2, i, settings);
 
-      if (Engine.getField(3, table) == 2) setIntAt(7,
-            1, table);
-      else setIntAt(7, 0, table);
+      if (Engine.getField(3, settings) == 2) setIntAt(7,
+            1, settings);
+      else setIntAt(7, 0, settings);
 
-      setIntAt(0, 0, table);
+      setIntAt(0, 0, settings);
    }
 
-   public static void fillRect2(int x, int y, int width, int height, GameEntity dialog) {
-      ((Graphics) dialog.slots[2]).fillRect(x, y, width, height);
+   public static void fillRect(int x, int y, int width, int height, GameEntity g) {
+      ((Graphics) g.slots[2]).fillRect(x, y, width, height);
    }
 
    public static void distributeAmount(Vector players, int pot, GameEntity statItem) {
@@ -6716,7 +6716,7 @@ public final class BettingTree
       short clippedWidth = (short) (sourceRight - left);
       short clippedHeight = (short) (sourceBottom - top);
       ActionDispatcher.setGraphics(left, top, clippedWidth, clippedHeight, cardStack);
-      fillRect2(left, top, clippedWidth, clippedHeight, cardStack);
+      fillRect(left, top, clippedWidth, clippedHeight, cardStack);
    }
 
    public static ArrayBox copyArray(ArrayBox src, ArrayBox dst) {
