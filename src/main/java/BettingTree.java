@@ -6417,8 +6417,8 @@ public final class BettingTree
 
    private static void clearArrays(GameEntity animator) {
       // Nothing is released unless both arrays exist.
-      if ((animator.slots[4] == null) ||
-            ((animator.slots[2] == null))) return;
+      if (animator.slots[4] == null ||
+            animator.slots[2] == null) return;
       if (animator.slots[3] != null) ActionDispatcher.clearAll((GameEntity) animator.slots[3]);
       int i;
       // The short rows are nulled up to field 1, plus the entry at index field 1. The entity slots
